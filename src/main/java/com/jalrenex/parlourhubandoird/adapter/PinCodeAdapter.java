@@ -1,0 +1,96 @@
+package com.jalrenex.parlourhubandoird.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrenex.parlourhubandoird.R;
+import com.jalrenex.parlourhubandoird.common.Constant;
+import com.jalrenex.parlourhubandoird.object.PincodeObject;
+
+import java.util.ArrayList;
+
+/**
+ * One row per pincode, showing its title and its franchise's address. Only the card takes taps.
+ */
+public class PinCodeAdapter extends RecyclerView.Adapter<PinCodeAdapter.ItemHolder> {
+
+    private OnItemClickListener             mItemClickListener;
+    private ArrayList<PincodeObject>        arrPost;
+
+    Activity act;
+
+    public PinCodeAdapter(Activity act, ArrayList<PincodeObject> arrPost) {
+        this.act = act;
+        this.arrPost = arrPost;
+
+        // The shared screen size is computed only while either dimension is still zero or
+        // negative.
+        if (Constant.nWidth <= 0 || Constant.nHeight <= 0)
+            Constant.setHeightWidth(act);
+    }
+
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(act).inflate(R.layout.row_pin_item, parent, false);
+        return new ItemHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ItemHolder holder, final int position) {
+        final PincodeObject objPost = getItem(position);
+
+        holder.txtName.setText(objPost.getPincode());
+        holder.txtBranch.setText(objPost.getTitle());
+        // Every pincode needs a franchise object, because its address is read without a null
+        // check.
+        holder.txtAddress.setText(objPost.getObjFranchise().getAddress());
+    }
+
+    @Override
+    public int getItemCount() {
+        return arrPost.size();
+    }
+
+    private PincodeObject getItem(int position) {
+        return arrPost.get(position);
+    }
+
+    public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
+        this.mItemClickListener = mItemClickListener;
+    }
+
+    class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        CardView            cvRestaurant;
+        AppCompatTextView   txtName, txtBranch, txtAddress;
+
+        ItemHolder(View itemView) {
+            super(itemView);
+
+            this.cvRestaurant = (CardView) itemView.findViewById(R.id.card_Row_Pin);
+            this.txtName = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Pin_Name);
+            this.txtBranch = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Pin_Branch);
+            this.txtAddress = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Pin_Branch_Address);
+
+            this.cvRestaurant.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The callback fires only for the card, the one view given this listener. The position
+            // can be -1 while an item is being removed.
+            if (v.getId() == R.id.card_Row_Pin && mItemClickListener!=null)
+                mItemClickListener.onItemClick(v, getAdapterPosition());
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View v, int position);
+    }
+}

@@ -1,0 +1,55 @@
+package com.jalrenex.parlourhubandoird.tutorial;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jalrenex.parlourhubandoird.R;
+import com.jalrenex.parlourhubandoird.common.Constant;
+import com.jalrenex.parlourhubandoird.common.MyUtils;
+
+/**
+ * Second tutorial page. It shows its illustration scaled to the screen width.
+ */
+public class Tutorial2Fragment extends Fragment {
+
+    Activity act;
+    AppCompatImageView imgView;
+    AppCompatTextView txtTitle, txtDescription;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_tutorial2, container, false);
+        act = getActivity();
+        imgView = root.findViewById(R.id.img_Frg_Tutorial2);
+        txtTitle = root.findViewById(R.id.txt_Frg_Tutorial2_Title);
+        txtDescription = root.findViewById(R.id.txt_Frg_Tutorial2_Description);
+        /************ IMAGE Loading************/
+        try {
+            // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, leaving the height unconstrained while
+            // the width is held to Constant.nWidth pixels. A load against a destroyed activity
+            // throws IllegalArgumentException, caught and logged below.
+            Glide.with(act).load(R.drawable.ic_tutorial_2)
+                    .override(Constant.nWidth, Integer.MIN_VALUE)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imgView);
+
+        } catch (IllegalArgumentException | IllegalStateException ex) {
+            MyUtils.Log(ex.toString());
+        }
+        /**********END*************/
+        return root;
+    }
+}
