@@ -8,7 +8,7 @@ package com.jalrenex.parlourhubandoird.connection;
 public class ApiUrl {
 
 
-    private static String HOST_URL = "https://www.salonshop.example/";
+    private static String HOST_URL = System.getProperty("parlourhub.host", "https://www.salonshop.example/");
     /**
      * This ends in "/", so the endpoint paths below are appended with no leading slash, for
      * example "categories".

@@ -1,0 +1,25 @@
+package com.jalrenex.parlourhubandoird.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/**
+ * An EditText that gives up its focus when the keyboard is closed with back.
+ */
+public class ClearFocusEditText extends AppCompatEditText {
+
+    public ClearFocusEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            clearFocus();
+        }
+        return super.onKeyPreIme(keyCode, event);
+    }
+}
