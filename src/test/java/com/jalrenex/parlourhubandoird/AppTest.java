@@ -49,16 +49,16 @@ public class AppTest extends ShopTest {
     }
 
     @Test
-    public void splashRoutesByTutorialThenPinCode() {
+    public void splashRoutesByTutorialThenPinCode() throws Exception {
         assertEquals(TutorialActivity.class.getName(), afterSplash());
         PrefUtils.saveIsTutorialShown(RuntimeEnvironment.getApplication(), true);
         assertEquals(AllPinActivity.class.getName(), afterSplash());
-        pickPin(1, 1);
+        pickPin(1);
         assertEquals(MainActivity.class.getName(), afterSplash());
     }
 
     @Test
-    public void tutorialPagesEndInStart() {
+    public void tutorialPagesEndInStart() throws Exception {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         ViewPager pager = tutorial.findViewById(R.id.vp_Tutorial);
         TextView next = tutorial.findViewById(R.id.btn_Tutorial_Next);
@@ -75,8 +75,8 @@ public class AppTest extends ShopTest {
     }
 
     @Test
-    public void mainScreenSwitchesPagesAndOpensSearchAndCart() {
-        pickPin(1, 1);
+    public void mainScreenSwitchesPagesAndOpensSearchAndCart() throws Exception {
+        pickPin(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = main.findViewById(R.id.vp_Main);
         assertEquals(4, pager.getAdapter().getCount());
@@ -112,7 +112,7 @@ public class AppTest extends ShopTest {
         push("Store closed on Sunday", "1", "");
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
 
-        pickPin(1, 1);
+        pickPin(1);
         login("9876543210");
         push("", "2", "5");
         assertEquals("an empty message posts nothing", 1, shadowOf(manager).getAllNotifications().size());

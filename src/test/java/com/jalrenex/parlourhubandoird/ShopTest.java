@@ -24,7 +24,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -58,10 +57,14 @@ public abstract class ShopTest {
         server.stop();
     }
 
+    protected interface Check {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds, while the app's requests travel. */
-    protected static void waitUntil(BooleanSupplier condition) {
+    protected static void waitUntil(Check condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
+        while (!condition.holds()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -73,14 +76,28 @@ public abstract class ShopTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A guest past the tutorial who picked the seed data's pin code pinId (1: franchise 1). */
-    protected static void pickPin(int pinId, int franchiseId) {
+    /** A guest past the tutorial who picked the seed data's pin code pinId, as AllPinActivity stores it. */
+    protected static PincodeObject pickPin(int pinId) throws Exception {
         PrefUtils.saveIsTutorialShown(RuntimeEnvironment.getApplication(), true);
-        PincodeObject objPin = new PincodeObject();
-        objPin.setId(pinId);
-        objPin.setPincode("39500" + pinId);
-        objPin.getObjFranchise().setId(franchiseId);
+        PincodeObject objPin = null;
+        for (PincodeObject pin : ResponseHandler.getPinCodeArray(call("GET", "api/v1/pincode", null, null).getJSONArray("data"), false)) {
+            if (pin.getId() == pinId) {
+                objPin = pin;
+            }
+        }
         StorePinCode.savePinCode(RuntimeEnvironment.getApplication(), objPin);
+        return objPin;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Logs a customer in on the stand-in, stores the token and profile as LoginActivity does. */
@@ -92,6 +109,14 @@ public abstract class ShopTest {
         TokenHandler.saveToken(token);
         saveProfile();
         return verified;
+    }
+
+    /** A logged-in customer whose default address is at the seed data's pin code 1 (franchise 1). */
+    protected JSONObject loginWithAddress(String phone) throws Exception {
+        login(phone);
+        JSONObject address = addAddress("Glow Salon", 1);
+        saveProfile();
+        return address;
     }
 
     protected ProfileObject saveProfile() throws Exception {
@@ -125,6 +150,16 @@ public abstract class ShopTest {
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The seed data's product as franchise 1 sells it, parsed as the app parses it. */
+    protected static com.jalrenex.parlourhubandoird.object.ProductObject serverProduct(int id) throws Exception {
+        return ResponseHandler.getProductObject(call("POST", "api/v1/product/details/",
+                new JSONObject().put("franchiseId", 1).put("productId", id), null).getJSONObject("data"));
+    }
+
+    protected static String token() {
+        return TokenHandler.getToken();
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -237,8 +237,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemHo
                         mItemPlusClickListener.onItemPlusClick(v, getAdapterPosition());
                     }
                     break;
-                // The card around the minus button reports a general item click, not a minus
-                // click.
+                // The product card, and the card around the minus button, report a general item
+                // click, not a minus click.
+                case R.id.card_Row_Product:
                 case R.id.cv_Row_Product_Min:
                     if (mItemClickListener != null) {
                         mItemClickListener.onItemClick(v, getAdapterPosition());

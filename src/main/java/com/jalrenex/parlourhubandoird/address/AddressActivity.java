@@ -389,7 +389,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                             // The stored user is refreshed only when the saved address has the
                             // same id as the user's current address. Its franchise is taken from
                             // the returned address.
-                            if (objUser.getObjAddress().getId() == objAddress.getId()) {
+                            if (objUser.getObjAddress() != null && objUser.getObjAddress().getId() == objAddress.getId()) {
                                 objUser.setObjAddress(objAddress);
                                 objUser.setObjFranchise(objAddress.getObjFranchise());
                                 new StoreUserData().saveUser(act, objUser);

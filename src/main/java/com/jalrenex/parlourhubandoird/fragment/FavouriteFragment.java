@@ -178,6 +178,8 @@ public class FavouriteFragment extends Fragment implements Observer {
         adapter.setOnItemClickListener(new ProductsAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, final int nPos) {
+                nSelectedPos = nPos;
+                startActivityForResult(new Intent(act, ProductDetailActivity.class).putExtra("object", arrProducts.get(nPos)), REQUEST_DETAIL);
             }
         });
 

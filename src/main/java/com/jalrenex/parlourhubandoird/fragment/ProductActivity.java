@@ -222,6 +222,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onItemClick(View view, int position)
             {
+                startActivityForResult(new Intent(act, ProductDetailActivity.class).putExtra("object", arrProducts.get(position)), REQUEST_FOR_DETAIL);
             }
         });
 

@@ -330,6 +330,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void setCartValue() {
+        arrSelectedMenu = cartArray.getArrayList(act);
         int totalItem = 0;
         float total = 0.0f;
         // totalItem counts distinct products with a quantity above zero, not units. Two of 50.00
