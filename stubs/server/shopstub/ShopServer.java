@@ -520,13 +520,16 @@ public class ShopServer {
     private JSONObject addressJson(JSONObject address) throws JSONException {
         JSONObject owner = byId(customers, address.getInt("customerId"));
         JSONObject city = byIdOrNull(list(array("cities")), address.getInt("city_id"));
-        JSONObject pin = byId(array("pincodes"), address.getInt("zipcodeId"));
+        // A pin code no longer in the list is no longer served: the address then has no pin code
+        // and no franchise.
+        JSONObject pin = byIdOrNull(list(array("pincodes")), address.getInt("zipcodeId"));
         JSONObject json = new JSONObject(address.toString());
         json.remove("customerId");
         json.remove("zipcodeId");
-        return json.put("zip_code", pin.getString("pincode")).put("city_name", city == null ? "" : city.getString("name"))
-                .put("isdefault", owner.optInt("defaultAddressId") == address.getInt("id") ? 1 : 2)
-                .put("pincodeInfo", pinJson(pin)).put("franchiseInfo", franchiseJson(franchiseOfPin(pin.getInt("id"))));
+        json.put("city_name", city == null ? "" : city.getString("name"))
+                .put("isdefault", owner.optInt("defaultAddressId") == address.getInt("id") ? 1 : 2);
+        return pin == null ? json : json.put("zip_code", pin.getString("pincode")).put("pincodeInfo", pinJson(pin))
+                .put("franchiseInfo", franchiseJson(franchiseOfPin(pin.getInt("id"))));
     }
 
     // ---- Coupons and inquiries ----

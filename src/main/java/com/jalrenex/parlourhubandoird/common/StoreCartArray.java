@@ -52,8 +52,8 @@ public class StoreCartArray {
     }
 
     /**
-     * One fewer of the product; refused when it is not in the cart or at 0. At 0 it leaves the
-     * cart.
+     * One fewer of the product; refused when it is not in the cart or at 0. At 0 it stays in the
+     * cart until removed.
      */
     public static boolean minItem(Context context, ProductObject objProduct) {
         ArrayList<ProductObject> arrCart = getArrayList(context);
@@ -81,11 +81,7 @@ public class StoreCartArray {
             int quantity = index >= 0 ? Math.max(0, Math.min(arrCart.get(index).getQuantity(), objProduct.getStock())) : 0;
             objProduct.setQuantity(quantity);
             if (index >= 0) {
-                if (quantity > 0) {
-                    arrCart.set(index, PrefUtils.copy(objProduct));
-                } else {
-                    arrCart.remove(index);
-                }
+                arrCart.set(index, PrefUtils.copy(objProduct));
             }
         }
         PrefUtils.saveObject(context, KEY, arrCart);
@@ -112,10 +108,9 @@ public class StoreCartArray {
         ProductObject objEntry = PrefUtils.copy(objProduct);
         objEntry.setQuantity(quantity);
         if (index >= 0) {
-            arrCart.remove(index);
-        }
-        if (quantity > 0) {
-            arrCart.add(index >= 0 ? index : arrCart.size(), objEntry);
+            arrCart.set(index, objEntry);
+        } else {
+            arrCart.add(objEntry);
         }
         PrefUtils.saveObject(context, KEY, arrCart);
     }
