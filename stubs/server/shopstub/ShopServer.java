@@ -488,10 +488,11 @@ public class ShopServer {
     }
 
     private JSONObject saveAddress(JSONObject me, JSONObject address, JSONObject b, boolean isNew) throws JSONException {
-        String[][] keys = {{"shopname", "shop_name"}, {"shopcontactno", "shop_contact_no"}, {"shopcontactperson", "shop_contact_person"},
-                {"address", "address"}, {"landmark", "landmark"}};
+        String[][] keys = {{"shopname", "shop_name"}, {"shopcontactno", "shop_contact_no"}, {"address", "address"},
+                {"landmark", "landmark"}, {"shopcontactperson", "shop_contact_person"}};
         for (String[] key : keys) {
-            if (b.getString(key[0]).trim().isEmpty()) {
+            // The contact person, last, may stay empty.
+            if (b.getString(key[0]).trim().isEmpty() && key != keys[keys.length - 1]) {
                 return answer(false, "Please fill " + key[1].replace('_', ' '), null);
             }
             address.put(key[1], b.getString(key[0]).trim());
