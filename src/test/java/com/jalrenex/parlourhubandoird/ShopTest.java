@@ -47,7 +47,6 @@ public abstract class ShopTest {
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new ShopServer(new URL(HOST).getPort());
         server.start();
     }
