@@ -657,11 +657,7 @@ public class ShopServer {
     }
 
     private static JSONObject byId(JSONArray array, int id) throws JSONException {
-        JSONObject found = byIdOrNull(list(array), id);
-        if (found == null) {
-            throw new Failure(200, "No such item: " + id);
-        }
-        return found;
+        return byId(list(array), id);
     }
 
     private static JSONObject byId(List<JSONObject> items, int id) throws JSONException {
