@@ -11,6 +11,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.jalrenex.parlourhubandoird.connection.TokenHandler;
 
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -28,15 +29,29 @@ public class JalreNexApplication extends Application {
     private final AppObserver mObserver = new AppObserver();
 
     /**
-     * Carries the last event's value (an ObserverID) to every registered observer.
+     * Carries each event's value (an ObserverID) to every registered observer. An event sent while
+     * observers are being told waits until all of them have heard the current one.
      */
     public static class AppObserver extends Observable {
         private int value;
+        private final ArrayDeque<Integer> pending = new ArrayDeque<>();
+        private boolean notifying;
 
         public void setValue(int value) {
-            this.value = value;
-            setChanged();
-            notifyObservers(value);
+            pending.add(value);
+            if (notifying) {
+                return;
+            }
+            notifying = true;
+            try {
+                while (!pending.isEmpty()) {
+                    this.value = pending.poll();
+                    setChanged();
+                    notifyObservers(this.value);
+                }
+            } finally {
+                notifying = false;
+            }
         }
 
         public int getValue() {

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Start, tutorial, main screen and push notifications. */
 public class AppTest extends ShopTest {
@@ -129,13 +131,16 @@ public class AppTest extends ShopTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("isFromNotification", false));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = controller.get();
         Intent detail = nextStarted(main);
         assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, ((ProductObject) detail.getSerializableExtra("object")).getId());
 
+        // A tap while the main screen is open goes to it, not to a second one.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
         intent.putExtra("type", 3).putExtra("object", "7");
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller.newIntent(intent);
         detail = nextStarted(main);
         assertEquals(InquiryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(7, ((InquiryObject) detail.getSerializableExtra("object")).getId());

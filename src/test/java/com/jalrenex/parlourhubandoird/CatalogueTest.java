@@ -105,6 +105,14 @@ public class CatalogueTest extends ShopTest {
         assertEquals(2, StorePinCode.getPinCode(again).getId());
         assertEquals(1, StoreCartArray.getArrayList(again).size());
         assertTrue(again.isFinishing());
+
+        // A logged-in user is not asked for another pin code of the same franchise.
+        server.data.getJSONArray("pincodes").put(new JSONObject().put("id", 4).put("pincode", "395007").put("title", "Athwa").put("franchiseId", 1));
+        loginWithAddress("9876543210");
+        AllPinActivity user = Robolectric.buildActivity(AllPinActivity.class, new Intent().putExtra("isFromMainScreen", true)).setup().get();
+        waitUntil(() -> rows(user, R.id.rv_All_Pin) == 4);
+        clickInRow(user.findViewById(R.id.rv_All_Pin), 3, R.id.card_Row_Pin);
+        assertEquals(4, StorePinCode.getPinCode(user).getId());
     }
 
     private static View homePage(MainActivity main) {
@@ -179,6 +187,17 @@ public class CatalogueTest extends ShopTest {
         dialog.findViewById(R.id.btn_Dlg_Manual_Qty_Save).performClick();
         assertEquals(2, StoreCartArray.getArrayList(products).size());
         assertEquals("2 Items", ((TextView) products.findViewById(R.id.txt_Product_TotalItem)).getText().toString());
+
+        // Two more in its detail: back on the list, the footer counts them.
+        clickInRow(list, 0, R.id.card_Row_Product);
+        Intent open = nextStarted(products);
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, open).setup().get();
+        waitUntil(() -> "Keratin Shampoo 1L".equals(((TextView) detail.findViewById(R.id.txt_Product_Detail_Title)).getText().toString()));
+        detail.findViewById(R.id.btn_Product_Detail_Max).performClick();
+        detail.findViewById(R.id.btn_Product_Detail_Max).performClick();
+        detail.onBackPressed();
+        shadowOf(products).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals("Total : \u20B96840.00", ((TextView) products.findViewById(R.id.txt_Product_Total)).getText().toString());
 
         // A guest's heart opens Login; Inquiry opens the cart.
         clickInRow(list, 0, R.id.cv_Row_Product_Fav);

@@ -24,10 +24,12 @@ import com.jalrenex.parlourhubandoird.common.StoreUserData;
 import com.jalrenex.parlourhubandoird.connection.ResponseHandler;
 import com.jalrenex.parlourhubandoird.fragment.CartActivity;
 import com.jalrenex.parlourhubandoird.fragment.CouponActivity;
+import com.jalrenex.parlourhubandoird.fragment.ProductActivity;
 import com.jalrenex.parlourhubandoird.inquiry.InquiryDetailActivity;
 import com.jalrenex.parlourhubandoird.inquiry.InquiryMenuActivity;
 import com.jalrenex.parlourhubandoird.inquiry.InquiryTrackActivity;
 import com.jalrenex.parlourhubandoird.object.AddressObject;
+import com.jalrenex.parlourhubandoird.object.CategoryObject;
 import com.jalrenex.parlourhubandoird.object.CouponObject;
 import com.jalrenex.parlourhubandoird.object.InquiryObject;
 import com.jalrenex.parlourhubandoird.object.ProductObject;
@@ -75,10 +77,10 @@ public class OrderTest extends ShopTest {
         return cart;
     }
 
-    private JSONObject placeInquiry(int productId, int qty) throws Exception {
+    private JSONObject placeInquiry(int productId, int qty, String couponId) throws Exception {
         JSONObject body = new JSONObject().put("franchiseId", "1").put("addressId", String.valueOf(
                         new StoreUserData().getUsers(RuntimeEnvironment.getApplication()).getObjAddress().getId()))
-                .put("couponId", "").put("product", new JSONArray().put(new JSONObject().put("productid", productId).put("qty", qty).put("price", "1")));
+                .put("couponId", couponId).put("product", new JSONArray().put(new JSONObject().put("productid", productId).put("qty", qty).put("price", "1")));
         return call("POST", "api/v1/secure/product/inquiry", body, token()).getJSONObject("data").getJSONObject("data");
     }
 
@@ -217,8 +219,8 @@ public class OrderTest extends ShopTest {
     public void inquiryHistoryNewestFirstReloadsAndOpensDetail() throws Exception {
         pickPin(1);
         loginWithAddress("9876543210");
-        placeInquiry(1, 1);
-        placeInquiry(6, 2);
+        placeInquiry(1, 1, "");
+        placeInquiry(6, 2, "");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = ((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.vp_Main)).getAdapter()).getItem(2)
                 .getView().findViewById(R.id.rv_OrderHistory);
@@ -226,13 +228,27 @@ public class OrderTest extends ShopTest {
         layOut(list);
         assertEquals("\u20b9 480.00", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_Row_Order_FinalAmount)).getText().toString());
 
-        placeInquiry(3, 1);
+        placeInquiry(3, 1, "");
+        // A products list left open answers the new inquiry with a cart change of its own.
+        CategoryObject objCategory = new CategoryObject();
+        objCategory.setId(1);
+        Robolectric.buildActivity(ProductActivity.class, new Intent().putExtra("object", objCategory)).setup();
         JalreNexApplication.getInstance().getObserver().setValue(ObserverID.nInquiryAdded);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         clickInRow(list, 0, R.id.card_Row_Order);
         Intent detail = nextStarted(main);
         assertEquals(InquiryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(180f, ((InquiryObject) detail.getSerializableExtra("object")).getTotalAmount(), 0);
+
+        // Cancelled in its detail, it shows cancelled in the history.
+        InquiryDetailActivity opened = Robolectric.buildActivity(InquiryDetailActivity.class, detail).setup().get();
+        waitUntil(() -> text(opened, R.id.txt_Order_Detail_New_Status).equals("Pending"));
+        opened.findViewById(R.id.btn_Order_Detail_New_Cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_Dlg_Order_Yes).performClick();
+        waitUntil(() -> {
+            layOut(list);
+            return "Canceled".equals(((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_Row_Order_Status)).getText().toString());
+        });
     }
 
     private static InquiryObject byId(int id) {
@@ -245,7 +261,7 @@ public class OrderTest extends ShopTest {
     public void inquiryDetailCancelsOnlyAFreshPendingInquiry() throws Exception {
         pickPin(1);
         loginWithAddress("9876543210");
-        int id = placeInquiry(1, 2).getInt("id");
+        int id = placeInquiry(1, 2, "").getInt("id");
         InquiryDetailActivity detail = Robolectric.buildActivity(InquiryDetailActivity.class, new Intent().putExtra("object", byId(id))).setup().get();
         waitUntil(() -> text(detail, R.id.txt_Order_Detail_New_Status).equals("Pending"));
         assertEquals(ContextCompat.getColor(detail, R.color.pending_color), ((TextView) detail.findViewById(R.id.txt_Order_Detail_New_Status)).getCurrentTextColor());
@@ -258,7 +274,7 @@ public class OrderTest extends ShopTest {
         waitUntil(detail::isFinishing);
         assertEquals(InquiryObject.INQUIRY_CANCELED, server.inquiry(id).getInt("status"));
 
-        int old = placeInquiry(1, 1).getInt("id");
+        int old = placeInquiry(1, 1, "").getInt("id");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         server.inquiry(old).put("createdAt", format.format(new Date(System.currentTimeMillis() - 31 * 60000)));
@@ -271,7 +287,7 @@ public class OrderTest extends ShopTest {
     public void inquiryMenuShowsItemsAndTotals() throws Exception {
         pickPin(1);
         loginWithAddress("9876543210");
-        InquiryObject objInquiry = ResponseHandler.getOrderObject(placeInquiry(2, 3));
+        InquiryObject objInquiry = ResponseHandler.getOrderObject(placeInquiry(2, 3, "1"));
         InquiryMenuActivity menu = Robolectric.buildActivity(InquiryMenuActivity.class, new Intent().putExtra("object", objInquiry)).setup().get();
         RecyclerView list = menu.findViewById(R.id.rv_Order_Menu);
         layOut(list);
@@ -282,8 +298,10 @@ public class OrderTest extends ShopTest {
         assertEquals("\u20B9898.50", text(menu, R.id.txt_Order_Menu_SubTotal));
         assertEquals("\u20B90.00", text(menu, R.id.txt_Order_Menu_Tax));
         assertEquals("FREE", text(menu, R.id.txt_Order_Menu_DeliveryCharge));
-        assertEquals("\u20B90.00", text(menu, R.id.txt_Order_Menu_Discount));
-        assertEquals("\u20B9898.50", text(menu, R.id.txt_Order_Menu_Total));
+        assertEquals("\u20B950.00", text(menu, R.id.txt_Order_Menu_Discount));
+        assertEquals("\u20B9848.50", text(menu, R.id.txt_Order_Menu_Total));
+        assertEquals("Applied Coupon Code", text(menu, R.id.txt_Order_Menu_Coupon_Title));
+        assertEquals("WELCOME50", text(menu, R.id.txt_Order_Menu_Coupon_Value));
     }
 
     private static int image(Activity activity, int id) {
@@ -294,7 +312,7 @@ public class OrderTest extends ShopTest {
     public void trackingFillsStepsAndPollsUntilAFinalStatus() throws Exception {
         pickPin(1);
         loginWithAddress("9876543210");
-        JSONObject placed = placeInquiry(1, 1);
+        JSONObject placed = placeInquiry(1, 1, "");
         InquiryTrackActivity track = Robolectric.buildActivity(InquiryTrackActivity.class,
                 new Intent().putExtra("object", ResponseHandler.getOrderObject(placed))).setup().get();
         assertEquals(R.drawable.circle_track_fill, image(track, R.id.img_Order_Track_Fst));

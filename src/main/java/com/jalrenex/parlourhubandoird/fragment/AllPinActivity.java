@@ -103,7 +103,7 @@ public class AllPinActivity extends AppCompatActivity implements Observer {
                 if (objProfile != null && objProfile.getIsLogin()) {
 
 
-                    if (objProfile.getObjFranchise().getId() != objNew.getId()
+                    if (objProfile.getObjFranchise().getId() != objNew.getObjFranchise().getId()
                             && StoreCartArray.getArrayList(act).size() > 0) {
 
                         showConfirmationDialog(objNew);

@@ -277,9 +277,9 @@ public class InquiryHistoryFragment extends Fragment implements Observer {
     };
 
     /**
-     * Login, a new inquiry and a received notification are all handled the same way. Each re-reads
-     * the stored profile and reloads from the first page if the device is online and the user is
-     * logged in.
+     * Login, a new inquiry, a changed inquiry status and a received notification are all handled the
+     * same way. Each re-reads the stored profile and reloads from the first page if the device is
+     * online and the user is logged in.
      */
     @Override
     public void update(Observable o, Object arg) {
@@ -291,7 +291,8 @@ public class InquiryHistoryFragment extends Fragment implements Observer {
                     getInquiryHistory(true);
                 }
             }
-        } else if (application.getObserver().getValue() == ObserverID.nInquiryAdded) {
+        } else if (application.getObserver().getValue() == ObserverID.nInquiryAdded
+                || application.getObserver().getValue() == ObserverID.nInquiryStatusChanged) {
             objProfile = new StoreUserData().getUsers(act);
             refreshLayout.setRefreshing(false);
             if (NetworkUtil.getConnectivityStatus(act)) {

@@ -637,6 +637,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     adapter.notifyDataSetChanged();
+                    setCartValue();
                 }
             }
         }

@@ -69,6 +69,7 @@ public class InquiryMenuActivity extends AppCompatActivity implements Observer {
         application = JalreNexApplication.getInstance();
         application.getObserver().addObserver(this);
         objOrder = (InquiryObject) getIntent().getSerializableExtra("object");
+        objSelectedCoupon = objOrder.getObjCoupon();
         // The field's initial empty list is replaced by the order's own list, which the adapter
         // then displays directly.
         arrItem = objOrder.getArrItems();
