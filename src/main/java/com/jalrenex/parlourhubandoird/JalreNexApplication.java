@@ -37,7 +37,7 @@ public class JalreNexApplication extends Application {
         private final ArrayDeque<Integer> pending = new ArrayDeque<>();
         private boolean notifying;
 
-        public void setValue(int value) {
+        public synchronized void setValue(int value) {
             pending.add(value);
             if (notifying) {
                 return;
