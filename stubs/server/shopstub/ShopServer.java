@@ -104,8 +104,7 @@ public class ShopServer {
         try {
             Call call = new Call();
             call.method = exchange.getRequestMethod();
-            // The app writes its URLs with a double slash ("host//api/v1/..."): read the raw target.
-            call.path = exchange.getRequestURI().toString().replaceAll("\\?.*", "").replaceAll("/+", "/");
+            call.path = exchange.getRequestURI().toString().replaceAll("\\?.*", "");
             call.raw = readAll(exchange.getRequestBody());
             call.contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             call.body = call.contentType.startsWith("application/json") && call.raw.length > 0

@@ -245,6 +245,7 @@ public class LoginActivity extends AppCompatActivity {
             getSignUpDetail();
         }
         txtDlgResend.setVisibility(View.VISIBLE);
+        txtDlgResend.setClickable(false);
 
         // The previous timer is cancelled so that only one countdown writes to the label.
         if (timer != null)
@@ -253,7 +254,8 @@ public class LoginActivity extends AppCompatActivity {
 
         // TimerTask runs on the Timer's own thread, so every view change is posted through
         // runOnUiThread. It ticks every 1000 ms starting at once: "00:60", "00:59", and so on,
-        // then "RESEND CODE" once second reaches 0, after which the timer stops itself.
+        // then "RESEND CODE" once second reaches 0, which only then can be tapped, after which the
+        // timer stops itself. The count is read and lowered on the timer's thread alone.
         timer.schedule(new TimerTask() {
             int second = 60;
 
@@ -266,15 +268,17 @@ public class LoginActivity extends AppCompatActivity {
                             txtDlgResend.setTextColor(ContextCompat.getColor(act,
                                     R.color.txt_theme_color));
                             txtDlgResend.setText("RESEND CODE");
+                            txtDlgResend.setClickable(true);
                             timer.cancel();
                         }
                     });
                     return;
                 }
+                final int nSecond = second--;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        txtDlgResend.setText(String.format("00:%02d", second--));
+                        txtDlgResend.setText(String.format("00:%02d", nSecond));
                     }
                 });
 
@@ -405,5 +409,12 @@ public class LoginActivity extends AppCompatActivity {
         intent.putExtra("isUserLogin", isUserLogin);
         setResult(Activity.RESULT_OK, intent);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
     }
 }

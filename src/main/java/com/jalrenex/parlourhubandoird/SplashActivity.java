@@ -19,6 +19,7 @@ public class SplashActivity extends AppCompatActivity {
 
     AppCompatActivity act;
     ProfileObject objProfile;
+    private final Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // After a 2000 ms splash, screens are checked in order: the tutorial first if it was never
         // shown, then pin selection if no pin id above 0 is stored, otherwise MainActivity.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -49,7 +50,14 @@ public class SplashActivity extends AppCompatActivity {
                     Intent intent = new Intent(act, MainActivity.class);
                     startActivity(intent);
                 }
+                finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -2,15 +2,18 @@ package com.jalrenex.parlourhubandoird;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -311,6 +314,13 @@ public class AccountTest extends ShopTest {
         AddressActivity edit = Robolectric.buildActivity(AddressActivity.class,
                 new Intent().putExtra("isForEdit", true).putExtra("object", current)).setup().get();
         assertFalse(edit.findViewById(R.id.edt_Address_Pincode).isEnabled());
+        Spinner pins = edit.findViewById(R.id.sp_Address_Pincode);
+        waitUntil(() -> pins.getAdapter().getCount() == 4);
+        // A name the server refuses keeps the locked pin code for the next try.
+        type(edit, R.id.edt_Address_ShopName, "   ");
+        edit.findViewById(R.id.btn_Address_Update).performClick();
+        waitUntil(() -> "Please fill shop name".equals(latestAlert()));
+        assertEquals("395003", ((AddressObject) field(edit, "objAddress")).getObjPin().getPincode());
         type(edit, R.id.edt_Address_ShopName, "Glow Beauty Salon");
         type(edit, R.id.edt_Address_City, "Surat");
         edit.findViewById(R.id.btn_Address_Update).performClick();
@@ -329,6 +339,13 @@ public class AccountTest extends ShopTest {
         ArrayList<FranchiseObject> franchises = field(picker, "arrFranchise");
         waitUntil(() -> franchises.size() == 3);
         assertEquals("Surat Central", franchises.get(0).getName());
+        // Before the map is ready the current-location button waits; approximate location alone
+        // asks no more.
+        picker.findViewById(R.id.btn_Map_CurrentLocation).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        picker.onRequestPermissionsResult(111, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(picker).getLastRequestedPermission());
         picker.findViewById(R.id.btn_Map_Select).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());

@@ -47,6 +47,7 @@ public class AppTest extends ShopTest {
     private static String afterSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(splash.isFinishing());
         return nextStarted(splash).getComponent().getClassName();
     }
 
@@ -79,7 +80,9 @@ public class AppTest extends ShopTest {
     @Test
     public void mainScreenSwitchesPagesAndOpensSearchAndCart() throws Exception {
         pickPin(1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int observers = JalreNexApplication.getInstance().getObserver().countObservers();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ViewPager pager = main.findViewById(R.id.vp_Main);
         assertEquals(4, pager.getAdapter().getCount());
         Class<?>[] pages = {HomeFragment.class, FavouriteFragment.class, InquiryHistoryFragment.class, SettingFragment.class};
@@ -95,6 +98,9 @@ public class AppTest extends ShopTest {
         assertEquals(CartActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         // The common settings bring the minimum order value for the cart.
         waitUntil(() -> com.jalrenex.parlourhubandoird.common.AppUtils.getMinCartValue(main) == 500);
+        // Closed, the screen and all its pages stop following the app's events.
+        controller.destroy();
+        assertEquals(observers, JalreNexApplication.getInstance().getObserver().countObservers());
     }
 
     private static void push(String message, String type, String object) {

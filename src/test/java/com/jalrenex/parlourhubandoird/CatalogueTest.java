@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalrenex.parlourhubandoird.common.ObserverID;
 import com.jalrenex.parlourhubandoird.common.StoreCartArray;
 import com.jalrenex.parlourhubandoird.common.StorePinCode;
 import com.jalrenex.parlourhubandoird.common.StoreUserData;
@@ -42,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +140,13 @@ public class CatalogueTest extends ShopTest {
         assertEquals(ProductActivity.class.getName(), products.getComponent().getClassName());
         assertEquals("Skin Care", ((CategoryObject) products.getSerializableExtra("object")).getName());
 
+        // A franchise change while the old franchise's categories still load brings the new ones.
+        ArrayList<CategoryObject> shown = field(((FragmentStatePagerAdapter) ((ViewPager) main.findViewById(R.id.vp_Main)).getAdapter()).getItem(0), "arrCategory");
+        JalreNexApplication.getInstance().getObserver().setValue(ObserverID.nFranchiseChanged);
+        pickPin(2);
+        JalreNexApplication.getInstance().getObserver().setValue(ObserverID.nFranchiseChanged);
+        waitUntil(() -> shown.size() == 2 && "Nail Care".equals(shown.get(1).getName()));
+
         // A franchise with no banners shows the one "No Offer" banner.
         pickPin(2);
         MainActivity adajan = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -170,6 +179,9 @@ public class CatalogueTest extends ShopTest {
         for (int i = 0; i < 5; i++) {
             clickInRow(list, 2, R.id.btn_Row_Product_Max);
         }
+        layOut(list);
+        assertFalse(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_Row_Product_Max).isEnabled());
+        assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_Row_Product_Min).isEnabled());
         clickInRow(list, 2, R.id.btn_Row_Product_Min);
         assertEquals(3, StoreCartArray.getArrayList(products).get(0).getQuantity());
         assertEquals("1 Items", ((TextView) products.findViewById(R.id.txt_Product_TotalItem)).getText().toString());
@@ -226,7 +238,9 @@ public class CatalogueTest extends ShopTest {
         pickPin(1);
         loginWithAddress("9876543210");
         StoreCartArray.customCountItem(RuntimeEnvironment.getApplication(), serverProduct(1), 3);
-        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("object", product(1))).setup().get();
+        int observers = JalreNexApplication.getInstance().getObserver().countObservers();
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("object", product(1))).setup();
+        ProductDetailActivity detail = controller.get();
         TextView title = detail.findViewById(R.id.txt_Product_Detail_Title);
         waitUntil(() -> "Keratin Shampoo 1L".equals(title.getText().toString()));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_Product_Detail_Offer).getVisibility());
@@ -249,6 +263,8 @@ public class CatalogueTest extends ShopTest {
         Intent result = shadowOf(detail).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(3, ((ProductObject) result.getSerializableExtra("object")).getQuantity());
+        controller.destroy();
+        assertEquals(observers, JalreNexApplication.getInstance().getObserver().countObservers());
     }
 
     @Test
@@ -263,6 +279,10 @@ public class CatalogueTest extends ShopTest {
         assertEquals(0, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        clickInRow(list, 0, R.id.txt_Row_Product_Count);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_Dlg_Manual_Qty)).setText("99999999999");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_Dlg_Manual_Qty_Save).performClick();
+        assertEquals("Please enter valid quantity", ShadowToast.getTextOfLatestToast());
 
         field.setText("serum");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -280,6 +300,9 @@ public class CatalogueTest extends ShopTest {
         assertEquals("Total : \u20B920.00", ((TextView) search.findViewById(R.id.txt_Search_Total)).getText().toString());
         clickInRow(list, 0, R.id.btn_Row_Product_Min);
         assertEquals("Total : \u20B910.00", ((TextView) search.findViewById(R.id.txt_Search_Total)).getText().toString());
+        // A placed inquiry empties the cart and the totals bar.
+        JalreNexApplication.getInstance().getObserver().setValue(ObserverID.nInquiryAdded);
+        assertEquals(View.GONE, search.findViewById(R.id.layout_Search_Inquiry).getVisibility());
     }
 
     @Test

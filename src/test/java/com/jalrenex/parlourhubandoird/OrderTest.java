@@ -48,6 +48,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -278,9 +279,13 @@ public class OrderTest extends ShopTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         server.inquiry(old).put("createdAt", format.format(new Date(System.currentTimeMillis() - 31 * 60000)));
-        InquiryDetailActivity late = Robolectric.buildActivity(InquiryDetailActivity.class, new Intent().putExtra("object", byId(old))).setup().get();
+        int observers = JalreNexApplication.getInstance().getObserver().countObservers();
+        ActivityController<InquiryDetailActivity> controller = Robolectric.buildActivity(InquiryDetailActivity.class, new Intent().putExtra("object", byId(old))).setup();
+        InquiryDetailActivity late = controller.get();
         waitUntil(() -> text(late, R.id.txt_Order_Detail_New_Status).equals("Pending"));
         assertEquals(View.GONE, late.findViewById(R.id.btn_Order_Detail_New_Cancel).getVisibility());
+        controller.destroy();
+        assertEquals(observers, JalreNexApplication.getInstance().getObserver().countObservers());
     }
 
     @Test
@@ -288,7 +293,9 @@ public class OrderTest extends ShopTest {
         pickPin(1);
         loginWithAddress("9876543210");
         InquiryObject objInquiry = ResponseHandler.getOrderObject(placeInquiry(2, 3, "1"));
-        InquiryMenuActivity menu = Robolectric.buildActivity(InquiryMenuActivity.class, new Intent().putExtra("object", objInquiry)).setup().get();
+        int observers = JalreNexApplication.getInstance().getObserver().countObservers();
+        ActivityController<InquiryMenuActivity> controller = Robolectric.buildActivity(InquiryMenuActivity.class, new Intent().putExtra("object", objInquiry)).setup();
+        InquiryMenuActivity menu = controller.get();
         RecyclerView list = menu.findViewById(R.id.rv_Order_Menu);
         layOut(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
@@ -302,6 +309,8 @@ public class OrderTest extends ShopTest {
         assertEquals("\u20B9848.50", text(menu, R.id.txt_Order_Menu_Total));
         assertEquals("Applied Coupon Code", text(menu, R.id.txt_Order_Menu_Coupon_Title));
         assertEquals("WELCOME50", text(menu, R.id.txt_Order_Menu_Coupon_Value));
+        controller.destroy();
+        assertEquals(observers, JalreNexApplication.getInstance().getObserver().countObservers());
     }
 
     private static int image(Activity activity, int id) {

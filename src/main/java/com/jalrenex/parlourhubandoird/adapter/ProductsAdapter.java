@@ -114,8 +114,6 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemHo
             holder.cvProduct.setEnabled(true);
             holder.cvProduct.setEnabled(true);
             holder.txtQuantity.setEnabled(true);
-            holder.btnMin.setEnabled(true);
-            holder.btnMax.setEnabled(true);
             holder.cvMin.setEnabled(true);
             holder.cvMax.setEnabled(true);
         } else {

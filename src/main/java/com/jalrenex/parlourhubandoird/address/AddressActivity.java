@@ -176,7 +176,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         else
             edtPincode.setText("");
             edtCity.setText(objAddress.getCity());
-        if(objAddress.getLng()!=0 && objAddress.getLng()!=0){
+        if(objAddress.getLat()!=0 && objAddress.getLng()!=0){
             edtPickLocation.setText("Location has been picked");
         }
 
@@ -380,7 +380,8 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                         objAddress.setContactNum(edtShopContactPersonNo.getText().toString().trim());
                         objAddress.setAddress(edtAddress.getText().toString().trim());
                         objAddress.setLandmark(edtLandmark.getText().toString().trim());
-                        objAddress.setObjPin(arrPincode.get(spPincode.getSelectedItemPosition()));
+                        if (isSetData)
+                            objAddress.setObjPin(arrPincode.get(spPincode.getSelectedItemPosition()));
 
                         if (ResponseHandler.getBool(result, ApiUrl.strStatus)) {
                             JSONObject data = ResponseHandler.getJSONObject(result, ApiUrl.strData);

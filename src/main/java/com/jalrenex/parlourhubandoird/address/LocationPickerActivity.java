@@ -114,7 +114,8 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
         btnCurrent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addPin(LocationConstant.getLat(act), LocationConstant.getLong(act));
+                if (mMap != null)
+                    addPin(LocationConstant.getLat(act), LocationConstant.getLong(act));
             }
         });
 
@@ -483,16 +484,16 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
         MyUtils.Log("onActivityResult : " + resultCode + " : " + requestCode);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // Both result codes lead to a new location request, so whatever the user did in
-                // Settings is checked again.
+                // Both result codes check again whatever the user did in Settings: a ready map is
+                // set up anew, otherwise a new location request is made.
                 case ACTION_LOCATION_SOURCE_SETTINGS:
-                    getCurrentLocation();
+                    if (mMap != null) onMapReady(mMap); else getCurrentLocation();
                     break;
             }
         } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
                 case ACTION_LOCATION_SOURCE_SETTINGS:
-                    getCurrentLocation();
+                    if (mMap != null) onMapReady(mMap); else getCurrentLocation();
                     break;
             }
         }
@@ -501,10 +502,11 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSION_ACCESS_COARSE_LOCATION) {
-            // Only the first result is checked, which is coarse location because of the order of
-            // the request array.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                getCurrentLocation();
+            // Both coarse and fine location must be granted, as getCurrentLocation and onMapReady
+            // ask; a map that is already ready gets its taps and location layer now.
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (mMap != null) onMapReady(mMap); else getCurrentLocation();
             }
         }
     }
@@ -525,6 +527,7 @@ public class LocationPickerActivity extends AppCompatActivity implements OnMapRe
     protected void onDestroy() {
         super.onDestroy();
         JalreNexApplication.getInstance().cancelPendingRequests(RequestID.nValidateLocation);
+        JalreNexApplication.getInstance().cancelPendingRequests(RequestID.nGetFranchise);
         // Unregistering stops the shared observer from calling update on a destroyed activity.
         application.getObserver().deleteObserver(this);
     }

@@ -20,12 +20,12 @@ public class ApiUrl {
      * URL fields. Changing HOST_URL or VERSION_CODE at runtime does not rebuild strHostName or any
      * URL already built from it.
      */
-    private static String strHostName = HOST_URL + "/api/" + VERSION_CODE;
+    private static String strHostName = HOST_URL + "api/" + VERSION_CODE;
     /**
      * Endpoints built on this prefix sit under the "secure/" path. The rest use strHostName, so
      * moving a URL from one prefix to the other changes the route it hits.
      */
-    private static String strSecureHostName = HOST_URL + "/api/" + VERSION_CODE + "secure/";
+    private static String strSecureHostName = HOST_URL + "api/" + VERSION_CODE + "secure/";
 
     //Response Status
     public static int nSuccess = 200;

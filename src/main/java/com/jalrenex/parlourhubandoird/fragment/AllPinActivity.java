@@ -307,7 +307,7 @@ public class AllPinActivity extends AppCompatActivity implements Observer {
     protected void onDestroy() {
         super.onDestroy();
 
-        JalreNexApplication.getInstance().cancelPendingRequests(RequestID.nGetFranchise);
+        JalreNexApplication.getInstance().cancelPendingRequests(RequestID.nGetPinCode);
         // Unregisters so the application-wide observable stops holding this destroyed activity.
         application.getObserver().deleteObserver(this);
     }

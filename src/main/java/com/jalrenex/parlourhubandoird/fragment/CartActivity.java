@@ -282,14 +282,15 @@ public class CartActivity extends AppCompatActivity implements Observer {
 
 
                 // objOrder's items are the same list as arrCartValue, set in setData. Lines with
-                // quantity 0 are left out, so an all-zero cart ends up as an empty array.
+                // quantity 0, and products not available, which the amounts leave out too, are left
+                // out, so such a cart ends up as an empty array.
                 JSONArray array = new JSONArray();
                 try {
                     if (objOrder.getArrItems().size() > 0) {
 
                         for (int i = 0; i < objOrder.getArrItems().size(); i++) {
                             ProductObject objProduct = (ProductObject) objOrder.getArrItems().get(i);
-                            if (objProduct.getQuantity() > 0) {
+                            if (objProduct.getQuantity() > 0 && objProduct.getIsProductAvailable()) {
                                 JSONObject object1 = new JSONObject();
                                 object1.put(ApiUrl.strParamAddInquiryProductId, String.valueOf(objProduct.getId()));
                                 object1.put(ApiUrl.strParamAddInquiryProductPrice, String.valueOf(objProduct.getPrice()));
@@ -484,7 +485,13 @@ public class CartActivity extends AppCompatActivity implements Observer {
                 // Empty input closes the dialog without change. A value above stock keeps it open
                 // with a toast.
                 if (edtQty.getText().toString().length() > 0) {
-                    int qty = Integer.parseInt(edtQty.getText().toString());
+                    int qty;
+                    try {
+                        qty = Integer.parseInt(edtQty.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(act, "Please enter valid quantity", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     MyUtils.Log("qty : " + qty);
                     if (qty > obj.getStock()) {
                         Toast.makeText(act, "Please enter valid quantity", Toast.LENGTH_SHORT).show();

@@ -376,14 +376,20 @@ public class FavouriteFragment extends Fragment implements Observer {
             public void onResponse(JSONObject response) {
 
                 MyUtils.Log("addRemoveBookMark Response : " + response);
-                // The position is the one captured when the dialog was opened.
-                arrProducts.remove(nPos);
-                adapter.notifyDataSetChanged();
+                // The product itself is removed, wherever the list has moved it since the dialog
+                // was opened, and only once the server has removed it.
+                if (ResponseHandler.getBool(response, ApiUrl.strStatus)) {
+                    arrProducts.remove(object);
+                    adapter.notifyDataSetChanged();
+                } else {
+                    ResponseCodeHandler.checkCode(act, response, true);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 MyUtils.Log("getProductDetail error : " + error.getMessage());
+                ResponseCodeHandler.checkNetworkCode(act, error, true);
             }
         }) {
             @Override

@@ -437,6 +437,8 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
             setData();
             if (NetworkUtil.getConnectivityStatus(act)) {
                 getSlider();
+                // A category request still pending is for the old profile; getCategory cancels it.
+                isLoading = false;
                 getCategory();
             }
         } else if (application.getObserver().getValue() == ObserverID.nAddressUpdate) {
@@ -451,5 +453,6 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
         // Must mirror the addObserver in onCreateView, or later events would reach a destroyed
         // fragment.
         application.getObserver().deleteObserver(this);
+        handler.removeCallbacks(runnable);
     }
 }

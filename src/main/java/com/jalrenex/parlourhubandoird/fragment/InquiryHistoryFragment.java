@@ -222,9 +222,9 @@ public class InquiryHistoryFragment extends Fragment implements Observer {
                     arrInquiry.addAll(arr);
 
                     int totalReocrd = ResponseHandler.getInt(dataResponse, ApiUrl.strRecordsTotal);
-                    // Paging stops only when the loaded count equals the server's recordsTotal
-                    // exactly. For example, at 45 of 45 no more scroll loads are made.
-                    isLastPosReach = totalReocrd == arrInquiry.size();
+                    // Paging stops once the loaded count reaches the server's recordsTotal. For
+                    // example, at 45 of 45 no more scroll loads are made.
+                    isLastPosReach = totalReocrd <= arrInquiry.size();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -309,5 +309,11 @@ public class InquiryHistoryFragment extends Fragment implements Observer {
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        application.getObserver().deleteObserver(this);
     }
 }

@@ -314,6 +314,9 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             public void onErrorResponse(VolleyError error)
             {
                 MyUtils.Log("getProductDetail error : "+error.getMessage());
+                // The bookmark did not reach the server, so the local toggle is undone.
+                arrProducts.get(position).setWishlist((obj.getWishlist() == 1)? 2:1);
+                adapter.notifyDataSetChanged();
             }
         })
         {
@@ -521,7 +524,16 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 // Empty input closes the dialog without changing the cart or the list.
                 if(edtQty.getText().toString().length() > 0)
                 {
-                    int qty = Integer.parseInt(edtQty.getText().toString());
+                    int qty;
+                    try
+                    {
+                        qty = Integer.parseInt(edtQty.getText().toString());
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        Toast.makeText(act, "Please enter valid quantity", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     MyUtils.Log("qty : "+qty);
 
                     // A quantity above stock shows a message and returns before dismiss, so the

@@ -299,7 +299,7 @@ public class ProductDetailActivity extends AppCompatActivity implements Observer
 
         if (arrOffer.size() > 0) {
             lvOffer.setVisibility(View.VISIBLE);
-            infOfferAdapter.notifyDataSetChanged();
+            offerAdapter.notifyDataSetChanged();
         } else {
             lvOffer.setVisibility(View.GONE);
         }
@@ -420,7 +420,7 @@ public class ProductDetailActivity extends AppCompatActivity implements Observer
 
     }
 
-    private void addRemoveBookMark(boolean isBookMark) {
+    private void addRemoveBookMark(final boolean isBookMark) {
         JSONObject param = new JSONObject();
         try {
             param.put(ApiUrl.strParamBookmarkProductId, objProduct.getId());
@@ -444,6 +444,9 @@ public class ProductDetailActivity extends AppCompatActivity implements Observer
             @Override
             public void onErrorResponse(VolleyError error) {
                 MyUtils.Log("getProductDetail error : " + error.getMessage());
+                // The bookmark did not reach the server, so the toggle is put back.
+                objProduct.setWishlist(isBookMark ? 0 : 1);
+                btnLike.setChecked(!isBookMark);
             }
         }) {
 
@@ -547,7 +550,13 @@ public class ProductDetailActivity extends AppCompatActivity implements Observer
             public void onClick(View view) {
                 // An empty field just closes the dialog without touching the cart.
                 if (edtQty.getText().toString().length() > 0) {
-                    int qty = Integer.parseInt(edtQty.getText().toString());
+                    int qty;
+                    try {
+                        qty = Integer.parseInt(edtQty.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(act, "Please enter valid quantity", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     MyUtils.Log("qty : " + qty);
 
                     // A quantity above stock is rejected, and the dialog stays open so the user
@@ -624,5 +633,11 @@ public class ProductDetailActivity extends AppCompatActivity implements Observer
                 getProductDetail();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        application.getObserver().deleteObserver(this);
     }
 }

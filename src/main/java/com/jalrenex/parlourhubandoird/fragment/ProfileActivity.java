@@ -489,14 +489,15 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // After a camera grant, the target is a timestamped file in the shared
                     // Pictures directory instead of the temp file. If that file cannot be made,
-                    // picUri keeps its earlier value.
+                    // picUri keeps its earlier value, and with none the camera is not started.
                     File photoFile = getOutputMediaFile();
                     if (photoFile != null) {
                         picUri = FileProvider.getUriForFile(act, Constant.strProvider, photoFile);
                     }
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, picUri);
                     cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    startActivityForResult(cameraIntent, REQUEST_CAMERA);
+                    if (picUri != null)
+                        startActivityForResult(cameraIntent, REQUEST_CAMERA);
                 }
             }
             break;

@@ -388,7 +388,13 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 // Empty input closes the dialog without changing anything. A quantity above stock
                 // shows a toast and keeps the dialog open. Zero is accepted.
                 if (edtQty.getText().toString().length() > 0) {
-                    int qty = Integer.parseInt(edtQty.getText().toString());
+                    int qty;
+                    try {
+                        qty = Integer.parseInt(edtQty.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(act, "Please enter valid quantity", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     MyUtils.Log("qty : " + qty);
                     if (qty > obj.getStock()) {
                         Toast.makeText(act, "Please enter valid quantity", Toast.LENGTH_SHORT).show();

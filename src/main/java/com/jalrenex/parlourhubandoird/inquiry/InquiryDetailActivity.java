@@ -356,6 +356,12 @@ public class InquiryDetailActivity extends AppCompatActivity implements Observer
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        application.getObserver().deleteObserver(this);
+    }
+
     /**
      * Always returns RESULT_OK with an empty intent, whether or not anything changed, so the
      * caller cannot tell from the result code.

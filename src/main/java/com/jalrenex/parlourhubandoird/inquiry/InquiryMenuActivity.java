@@ -147,6 +147,12 @@ public class InquiryMenuActivity extends AppCompatActivity implements Observer {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        application.getObserver().deleteObserver(this);
+    }
+
     /**
      * Reloads the stored profile only when the shared observer value is nUserLogin. Other values
      * are ignored.

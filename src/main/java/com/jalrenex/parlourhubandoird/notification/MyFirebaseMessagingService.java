@@ -121,7 +121,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // A random request code gives each notification its own PendingIntent.
             // FLAG_UPDATE_CURRENT then cannot overwrite the extras of one still shown.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             mBuilder.setContentIntent(resultPendingIntent);
             noti.notify(NotificationHelper.PRIMARY_CHANNEL, nNotificationCount, mBuilder);
 
@@ -131,7 +131,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendMyNotification(String message, int type, String object) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class)
+                .putExtra("isFromNotification", true).putExtra("type", type).putExtra("object", object), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
