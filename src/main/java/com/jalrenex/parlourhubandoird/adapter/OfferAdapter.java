@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.jalrenex.parlourhubandoird.R;
 import com.jalrenex.parlourhubandoird.common.Constant;
 import com.jalrenex.parlourhubandoird.object.OfferObject;
@@ -72,13 +73,13 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
         OfferObject objPost = getItem(position);
 
         try {
-            // Integer.MIN_VALUE is Glide's original-size value, so only the width is bounded and
+            // Target.SIZE_ORIGINAL keeps the original height, so only the width is bounded and
             // centerCrop fills the fixed row. A load Glide rejects with IllegalArgumentException,
             // such as one for a destroyed activity, clears the image instead of failing the bind.
             Glide.with(holder.itemView.getContext())
                     .load(objPost.getImage())
                     .placeholder(R.drawable.ic_placeholder)
-                    .override(Constant.nWidth - Constant.dpToPx(act, 60), Integer.MIN_VALUE)
+                    .override(Constant.nWidth - Constant.dpToPx(act, 60), Target.SIZE_ORIGINAL)
                     .centerCrop()
                     .into(holder.imgView);
         } catch (IllegalArgumentException ex) {

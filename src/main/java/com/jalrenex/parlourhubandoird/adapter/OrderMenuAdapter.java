@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.jalrenex.parlourhubandoird.R;
 import com.jalrenex.parlourhubandoird.common.Constant;
 import com.jalrenex.parlourhubandoird.common.StoreUserData;
@@ -59,7 +60,7 @@ public class OrderMenuAdapter extends RecyclerView.Adapter<OrderMenuAdapter.Item
         if (objPost.getImage().length() > 0)
             Glide.with(act)
                     .load(objPost.getImage())
-                    .override(Constant.nWidth, Integer.MIN_VALUE)
+                    .override(Constant.nWidth, Target.SIZE_ORIGINAL)
                     .centerCrop()
                     .into(holder.imgLogo);
         else

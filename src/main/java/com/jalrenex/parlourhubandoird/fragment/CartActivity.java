@@ -32,6 +32,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.jalrenex.parlourhubandoird.LoginActivity;
 import com.jalrenex.parlourhubandoird.JalreNexApplication;
 import com.jalrenex.parlourhubandoird.R;
@@ -470,7 +471,7 @@ public class CartActivity extends AppCompatActivity implements Observer {
             Glide.with(act)
                     .load(obj.getImage())
                     .placeholder(R.drawable.ic_placeholder)
-                    .override(Constant.nWidth - Constant.dpToPx(act, 60), Integer.MIN_VALUE)
+                    .override(Constant.nWidth - Constant.dpToPx(act, 60), Target.SIZE_ORIGINAL)
                     .centerCrop()
                     .into(imgQty);
         } catch (IllegalArgumentException e) {

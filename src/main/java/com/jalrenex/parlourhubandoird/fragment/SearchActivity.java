@@ -31,6 +31,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.github.florent37.shapeofview.shapes.DiagonalView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.jalrenex.parlourhubandoird.JalreNexApplication;
@@ -373,7 +374,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             Glide.with(act)
                     .load(obj.getImage())
                     .placeholder(R.drawable.ic_placeholder)
-                    .override(Constant.nWidth - Constant.dpToPx(act, 60), Integer.MIN_VALUE)
+                    .override(Constant.nWidth - Constant.dpToPx(act, 60), Target.SIZE_ORIGINAL)
                     .centerCrop()
                     .into(imgProduct);
         } catch (IllegalArgumentException e) {

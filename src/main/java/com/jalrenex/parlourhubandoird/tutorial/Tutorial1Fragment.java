@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.jalrenex.parlourhubandoird.R;
 import com.jalrenex.parlourhubandoird.common.Constant;
 import com.jalrenex.parlourhubandoird.common.MyUtils;
@@ -38,11 +39,11 @@ public class Tutorial1Fragment extends Fragment {
         txtDescription = root.findViewById(R.id.txt_Frg_Tutorial1_Description);
         /************ IMAGE Loading************/
         try {
-            // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so only the width is constrained, to
+            // Target.SIZE_ORIGINAL keeps the original height, so only the width is constrained, to
             // Constant.nWidth pixels. Glide rejects a load for an already destroyed activity with
             // IllegalArgumentException, which the catch below logs instead of crashing.
             Glide.with(act).load(R.drawable.ic_tutorial_1)
-                    .override(Constant.nWidth, Integer.MIN_VALUE)
+                    .override(Constant.nWidth, Target.SIZE_ORIGINAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imgView);
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.jalrenex.parlourhubandoird.R;
 import com.jalrenex.parlourhubandoird.common.Constant;
 import com.jalrenex.parlourhubandoird.common.MyUtils;
@@ -38,11 +39,11 @@ public class Tutorial2Fragment extends Fragment {
         txtDescription = root.findViewById(R.id.txt_Frg_Tutorial2_Description);
         /************ IMAGE Loading************/
         try {
-            // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, leaving the height unconstrained while
+            // Target.SIZE_ORIGINAL leaves the height unconstrained while
             // the width is held to Constant.nWidth pixels. A load against a destroyed activity
             // throws IllegalArgumentException, caught and logged below.
             Glide.with(act).load(R.drawable.ic_tutorial_2)
-                    .override(Constant.nWidth, Integer.MIN_VALUE)
+                    .override(Constant.nWidth, Target.SIZE_ORIGINAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imgView);
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.Target;
 import com.jalrenex.parlourhubandoird.R;
 import com.jalrenex.parlourhubandoird.common.Constant;
 import com.jalrenex.parlourhubandoird.common.MyUtils;
@@ -38,11 +39,11 @@ public class Tutorial3Fragment extends Fragment {
         txtDescription = root.findViewById(R.id.txt_Frg_Tutorial3_Description);
         /************ IMAGE Loading************/
         try {
-            // Integer.MIN_VALUE is Glide's SIZE_ORIGINAL, so only the width is fixed, to
+            // Target.SIZE_ORIGINAL keeps the original height, so only the width is fixed, to
             // Constant.nWidth pixels. Glide refuses loads for a destroyed activity with
             // IllegalArgumentException, which is caught and logged.
             Glide.with(act).load(R.drawable.ic_tutorial_3)
-                    .override(Constant.nWidth, Integer.MIN_VALUE)
+                    .override(Constant.nWidth, Target.SIZE_ORIGINAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imgView);
 
