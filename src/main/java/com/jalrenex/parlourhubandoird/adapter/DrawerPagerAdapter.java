@@ -26,7 +26,7 @@ public class DrawerPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public androidx.fragment.app.Fragment getItem(int position) {
+    public Fragment getItem(int position) {
         return arrFragment.get(position);
     }
 

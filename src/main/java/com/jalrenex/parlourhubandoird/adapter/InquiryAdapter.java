@@ -101,12 +101,12 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ItemHold
         ItemHolder(View itemView) {
             super(itemView);
 
-            this.cvFavourite = (CardView) itemView.findViewById(R.id.card_Row_Order);
-            this.txtShopName = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Order_ShopName);
-            this.txtPerson = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Order_ContactPerson);
-            this.txtTotalProduct = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Order_TotalProduct);
-            this.txtTotal = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Order_FinalAmount);
-            this.txtStatus = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Order_Status);
+            this.cvFavourite = itemView.findViewById(R.id.card_Row_Order);
+            this.txtShopName = itemView.findViewById(R.id.txt_Row_Order_ShopName);
+            this.txtPerson = itemView.findViewById(R.id.txt_Row_Order_ContactPerson);
+            this.txtTotalProduct = itemView.findViewById(R.id.txt_Row_Order_TotalProduct);
+            this.txtTotal = itemView.findViewById(R.id.txt_Row_Order_FinalAmount);
+            this.txtStatus = itemView.findViewById(R.id.txt_Row_Order_Status);
 
             this.cvFavourite.setOnClickListener(this);
             this.cvFavourite.setOnLongClickListener(this);

@@ -35,9 +35,9 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
         ViewHolder(View itemView) {
             super(itemView);
 
-            this.imgView = (AppCompatImageView) itemView.findViewById(R.id.img_Row_Offer);
-            this.txtTitle = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Offer_Title);
-            this.txtDescription = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Offer_Description);
+            this.imgView = itemView.findViewById(R.id.img_Row_Offer);
+            this.txtTitle = itemView.findViewById(R.id.txt_Row_Offer_Title);
+            this.txtDescription = itemView.findViewById(R.id.txt_Row_Offer_Description);
 
             // Needs Constant.nWidth to already hold the screen width, since this adapter never
             // sets it. Rows are that width minus 60 dp, and half the screen width tall. On a 1080

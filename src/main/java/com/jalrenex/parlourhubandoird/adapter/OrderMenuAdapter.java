@@ -96,12 +96,12 @@ public class OrderMenuAdapter extends RecyclerView.Adapter<OrderMenuAdapter.Item
         ItemHolder(View itemView) {
             super(itemView);
 
-            this.cvFavourite = (CardView) itemView.findViewById(R.id.card_Row_Order_Menu);
-            this.imgLogo = (AppCompatImageView) itemView.findViewById(R.id.img_Row_Order_Menu);
-            this.txtTitle = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Order_Menu_Title);
-            this.txtPrice = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Order_Menu_Prices);
-            this.txtQty = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Order_Menu_Qty);
-            this.txtTotal = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Order_Menu_SubTotal);
+            this.cvFavourite = itemView.findViewById(R.id.card_Row_Order_Menu);
+            this.imgLogo = itemView.findViewById(R.id.img_Row_Order_Menu);
+            this.txtTitle = itemView.findViewById(R.id.txt_Row_Order_Menu_Title);
+            this.txtPrice = itemView.findViewById(R.id.txt_Row_Order_Menu_Prices);
+            this.txtQty = itemView.findViewById(R.id.txt_Row_Order_Menu_Qty);
+            this.txtTotal = itemView.findViewById(R.id.txt_Row_Order_Menu_SubTotal);
 
             this.cvFavourite.setOnClickListener(this);
         }

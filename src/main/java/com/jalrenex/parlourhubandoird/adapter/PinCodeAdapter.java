@@ -73,10 +73,10 @@ public class PinCodeAdapter extends RecyclerView.Adapter<PinCodeAdapter.ItemHold
         ItemHolder(View itemView) {
             super(itemView);
 
-            this.cvRestaurant = (CardView) itemView.findViewById(R.id.card_Row_Pin);
-            this.txtName = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Pin_Name);
-            this.txtBranch = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Pin_Branch);
-            this.txtAddress = (AppCompatTextView) itemView.findViewById(R.id.txt_Row_Pin_Branch_Address);
+            this.cvRestaurant = itemView.findViewById(R.id.card_Row_Pin);
+            this.txtName = itemView.findViewById(R.id.txt_Row_Pin_Name);
+            this.txtBranch = itemView.findViewById(R.id.txt_Row_Pin_Branch);
+            this.txtAddress = itemView.findViewById(R.id.txt_Row_Pin_Branch_Address);
 
             this.cvRestaurant.setOnClickListener(this);
         }

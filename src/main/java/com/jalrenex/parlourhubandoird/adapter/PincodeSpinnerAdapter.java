@@ -48,7 +48,7 @@ public class PincodeSpinnerAdapter extends ArrayAdapter<PincodeObject> {
             viewHolder = new ViewHolder();
             rowView = act.getLayoutInflater().inflate(R.layout.row_spinner_item, parent, false);
 
-            viewHolder.txtCode = (AppCompatTextView) rowView.findViewById(android.R.id.text1);
+            viewHolder.txtCode = rowView.findViewById(android.R.id.text1);
             rowView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) rowView.getTag();

@@ -66,7 +66,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemHo
         // Images are decoded at a third of the screen width with their original height, e.g. 1080
         // px gives 360 px wide.
         Glide.with(act).load(objPost.getImage())
-                .override((int) (Constant.nWidth / 3), Target.SIZE_ORIGINAL)
+                .override(Constant.nWidth / 3, Target.SIZE_ORIGINAL)
                 .placeholder(R.drawable.ic_placeholder)
                 .fitCenter()
                 .into(holder.imgLogo);

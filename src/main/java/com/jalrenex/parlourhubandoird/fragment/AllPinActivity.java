@@ -85,9 +85,9 @@ public class AllPinActivity extends AppCompatActivity implements Observer {
         getSupportActionBar().setTitle("Select PinCode");
 
 
-        rvFranchise = (RecyclerView) findViewById(R.id.rv_All_Pin);
-        txtNoData = (TextView) findViewById(R.id.txt_All_Pin_Review);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_All_Pin);
+        rvFranchise = findViewById(R.id.rv_All_Pin);
+        txtNoData = findViewById(R.id.txt_All_Pin_Review);
+        refreshLayout = findViewById(R.id.refresh_All_Pin);
 
         adapter = new PinCodeAdapter(act, arrPincode);
         rvFranchise.setAdapter(adapter);

@@ -290,7 +290,7 @@ public class CartActivity extends AppCompatActivity implements Observer {
                     if (objOrder.getArrItems().size() > 0) {
 
                         for (int i = 0; i < objOrder.getArrItems().size(); i++) {
-                            ProductObject objProduct = (ProductObject) objOrder.getArrItems().get(i);
+                            ProductObject objProduct = objOrder.getArrItems().get(i);
                             if (objProduct.getQuantity() > 0 && objProduct.getIsProductAvailable()) {
                                 JSONObject object1 = new JSONObject();
                                 object1.put(ApiUrl.strParamAddInquiryProductId, String.valueOf(objProduct.getId()));

@@ -66,8 +66,8 @@ public class CouponActivity extends AppCompatActivity {
         StoreUserData storeUserData = new StoreUserData();
         objProfile = storeUserData.getUsers(act);
 
-        rvProducts = (RecyclerView) findViewById(R.id.rv_Coupon);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_Coupon);
+        rvProducts = findViewById(R.id.rv_Coupon);
+        refreshLayout = findViewById(R.id.refresh_Coupon);
         // The cast requires the layout to attach a LinearLayoutManager to this RecyclerView.
         linearLayoutManager = (LinearLayoutManager) rvProducts.getLayoutManager();
         adapter = new CouponListAdapter(act, arrCoupon);

@@ -137,8 +137,8 @@ public class FavouriteFragment extends Fragment implements Observer {
 
         cartArray = new StoreCartArray();
 
-        rvProducts = (RecyclerView) view.findViewById(R.id.rv_Favourite);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_Favourite);
+        rvProducts = view.findViewById(R.id.rv_Favourite);
+        refreshLayout = view.findViewById(R.id.refresh_Favourite);
         linearLayoutManager = (LinearLayoutManager) rvProducts.getLayoutManager();
 
         adapter = new ProductsAdapter(act, arrProducts, ProductsAdapter.FAVOURITE);

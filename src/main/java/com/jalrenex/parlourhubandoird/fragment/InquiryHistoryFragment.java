@@ -102,8 +102,8 @@ public class InquiryHistoryFragment extends Fragment implements Observer {
         application.getObserver().addObserver(this);
         objProfile = new StoreUserData().getUsers(act);
 
-        rvProducts = (RecyclerView)view.findViewById(R.id.rv_OrderHistory);
-        refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.refresh_OrderHistory);
+        rvProducts = view.findViewById(R.id.rv_OrderHistory);
+        refreshLayout = view.findViewById(R.id.refresh_OrderHistory);
         // The RecyclerView's layout manager must already be a LinearLayoutManager from the layout,
         // because the scroll listener reads positions from it.
         linearLayoutManager = (LinearLayoutManager) rvProducts.getLayoutManager();

@@ -116,19 +116,19 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         objProfile = new StoreUserData().getUsers(act);
 
-        imgProfile = (CircleImageView) findViewById(R.id.img_Edit_Profile_Profile);
-        imgEdit = (AppCompatImageButton) findViewById(R.id.img_Edit_Profile_Profile_Edit);
-        btnUpdate = (AppCompatButton) findViewById(R.id.btn_Edit_Profile_Update);
+        imgProfile = findViewById(R.id.img_Edit_Profile_Profile);
+        imgEdit = findViewById(R.id.img_Edit_Profile_Profile_Edit);
+        btnUpdate = findViewById(R.id.btn_Edit_Profile_Update);
 
-        edtName = (AppCompatEditText) findViewById(R.id.edt_Edit_Profile_Name);
-        edtMobile = (AppCompatEditText) findViewById(R.id.edt_Edit_Profile_Mobile);
-        edtEmail = (AppCompatEditText) findViewById(R.id.edt_Edit_Profile_Email);
-        edtGender = (AppCompatEditText) findViewById(R.id.edt_Edit_Profile_Gender);
-        edtDOB = (AppCompatEditText) findViewById(R.id.edt_Edit_Profile_DOB);
-        edtCity = (AppCompatEditText) findViewById(R.id.edt_Edit_Profile_City);
-        spGender = (AppCompatSpinner) findViewById(R.id.sp_Edit_Profile_Gender);
+        edtName = findViewById(R.id.edt_Edit_Profile_Name);
+        edtMobile = findViewById(R.id.edt_Edit_Profile_Mobile);
+        edtEmail = findViewById(R.id.edt_Edit_Profile_Email);
+        edtGender = findViewById(R.id.edt_Edit_Profile_Gender);
+        edtDOB = findViewById(R.id.edt_Edit_Profile_DOB);
+        edtCity = findViewById(R.id.edt_Edit_Profile_City);
+        spGender = findViewById(R.id.sp_Edit_Profile_Gender);
 
-        placeMobile = (TextInputLayout) findViewById(R.id.place_Edit_Profile_Mobile);
+        placeMobile = findViewById(R.id.place_Edit_Profile_Mobile);
         placeMobile.setEnabled(false);
 
         // The latest date the picker allows is today minus 18 years, so a birth date less than 18

@@ -84,41 +84,41 @@ public class InquiryTrackActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Order Tracking");
 
-        imgFstIndicator = (ImageView) findViewById(R.id.img_Order_Track_Fst);
-        imgFstDivider1 = (ImageView) findViewById(R.id.img_Order_Track_Fst_Divider1);
+        imgFstIndicator = findViewById(R.id.img_Order_Track_Fst);
+        imgFstDivider1 = findViewById(R.id.img_Order_Track_Fst_Divider1);
 
-        imgScndIndicator = (ImageView) findViewById(R.id.img_Order_Track_Scnd);
-        imgScndDivider1 = (ImageView) findViewById(R.id.img_Order_Track_Scnd_Divider1);
-        imgScndDivider2 = (ImageView) findViewById(R.id.img_Order_Track_Scnd_Divider2);
+        imgScndIndicator = findViewById(R.id.img_Order_Track_Scnd);
+        imgScndDivider1 = findViewById(R.id.img_Order_Track_Scnd_Divider1);
+        imgScndDivider2 = findViewById(R.id.img_Order_Track_Scnd_Divider2);
 
-        imgThrdIndicator = (ImageView) findViewById(R.id.img_Order_Track_Thrd);
-        imgThrdDivider1 = (ImageView) findViewById(R.id.img_Order_Track_Thrd_Divider1);
-        imgThrdDivider2 = (ImageView) findViewById(R.id.img_Order_Track_Thrd_Divider2);
+        imgThrdIndicator = findViewById(R.id.img_Order_Track_Thrd);
+        imgThrdDivider1 = findViewById(R.id.img_Order_Track_Thrd_Divider1);
+        imgThrdDivider2 = findViewById(R.id.img_Order_Track_Thrd_Divider2);
 
-        imgFrthIndicator = (ImageView) findViewById(R.id.img_Order_Track_Frth);
-        imgFrthDivider1 = (ImageView) findViewById(R.id.img_Order_Track_Frth_Divider1);
-        imgFrthDivider2 = (ImageView) findViewById(R.id.img_Order_Track_Frth_Divider2);
+        imgFrthIndicator = findViewById(R.id.img_Order_Track_Frth);
+        imgFrthDivider1 = findViewById(R.id.img_Order_Track_Frth_Divider1);
+        imgFrthDivider2 = findViewById(R.id.img_Order_Track_Frth_Divider2);
 
-        imgFifthIndicator = (ImageView) findViewById(R.id.img_Order_Track_Fifth);
-        imgFifthDivider1 = (ImageView) findViewById(R.id.img_Order_Track_Fifth_Divider1);
+        imgFifthIndicator = findViewById(R.id.img_Order_Track_Fifth);
+        imgFifthDivider1 = findViewById(R.id.img_Order_Track_Fifth_Divider1);
 
-        txtOrderNumber = (TextView) findViewById(R.id.txt_Order_Track_Number);
+        txtOrderNumber = findViewById(R.id.txt_Order_Track_Number);
 
-        txtFstTitle = (TextView) findViewById(R.id.txt_Order_Track_Fst_Title);
-        txtFstSubTitle = (TextView) findViewById(R.id.txt_Order_Track_Fst_SubTitle);
+        txtFstTitle = findViewById(R.id.txt_Order_Track_Fst_Title);
+        txtFstSubTitle = findViewById(R.id.txt_Order_Track_Fst_SubTitle);
 
 
-        txtScndTitle = (TextView) findViewById(R.id.txt_Order_Track_Scnd_Title);
-        txtScndSubTitle = (TextView) findViewById(R.id.txt_Order_Track_Scnd_SubTitle);
+        txtScndTitle = findViewById(R.id.txt_Order_Track_Scnd_Title);
+        txtScndSubTitle = findViewById(R.id.txt_Order_Track_Scnd_SubTitle);
 
-        txtThrdTitle = (TextView) findViewById(R.id.txt_Order_Track_Thrd_Title);
-        txtThrdSubTitle = (TextView) findViewById(R.id.txt_Order_Track_Thrd_SubTitle);
+        txtThrdTitle = findViewById(R.id.txt_Order_Track_Thrd_Title);
+        txtThrdSubTitle = findViewById(R.id.txt_Order_Track_Thrd_SubTitle);
 
-        txtFrthTitle = (TextView) findViewById(R.id.txt_Order_Track_Frth_Title);
-        txtFrthSubTitle = (TextView) findViewById(R.id.txt_Order_Track_Frth_SubTitle);
+        txtFrthTitle = findViewById(R.id.txt_Order_Track_Frth_Title);
+        txtFrthSubTitle = findViewById(R.id.txt_Order_Track_Frth_SubTitle);
 
-        txtFifthTitle = (TextView) findViewById(R.id.txt_Order_Track_Fifth_Title);
-        txtFifthSubTitle = (TextView) findViewById(R.id.txt_Order_Track_Fifth_SubTitle);
+        txtFifthTitle = findViewById(R.id.txt_Order_Track_Fifth_Title);
+        txtFifthSubTitle = findViewById(R.id.txt_Order_Track_Fifth_SubTitle);
 
 
         // The first render uses the passed object so the steps show at once, before the first poll

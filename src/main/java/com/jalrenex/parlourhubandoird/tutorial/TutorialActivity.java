@@ -47,7 +47,7 @@ public class TutorialActivity extends AppCompatActivity {
         vpTutorial.setOffscreenPageLimit(3);
         piTutorial.setViewPager(vpTutorial);
         // true draws pages in reverse order, so the fading page is drawn over the incoming one.
-        vpTutorial.setPageTransformer(true, new TutorialActivity.FadeOutTransformation());
+        vpTutorial.setPageTransformer(true, new FadeOutTransformation());
 
         vpTutorial.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
