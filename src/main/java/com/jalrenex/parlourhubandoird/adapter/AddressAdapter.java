@@ -25,15 +25,15 @@ import java.util.ArrayList;
 public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ItemHolder> {
 
     Activity act;
-    private ArrayList<AddressObject> arrPost;
+    private ArrayList<AddressObject> arrAddress;
     private int colorDefault, colorBg;
 
     private OnItemClickListener mItemClickListener;
     private OnItemLongClickListener mItemLongClickListener;
 
-    public AddressAdapter(Activity act, ArrayList<AddressObject> arrPost) {
+    public AddressAdapter(Activity act, ArrayList<AddressObject> arrAddress) {
         this.act = act;
-        this.arrPost = arrPost;
+        this.arrAddress = arrAddress;
         colorDefault = act.getResources().getColor(R.color.gray1);
         colorBg = act.getResources().getColor(R.color.card_bg_color);
         // Fills the shared screen size only while either dimension is still zero or negative.
@@ -63,26 +63,26 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ItemHold
         // A missing pin or a pin with id 0 counts as unset, so the alert shows and the card drops
         // to 0.8 alpha. Both views are set on every bind because holders are recycled.
         mho.txtAlert.setVisibility(data.getObjPin() != null && data.getObjPin().getId() != 0 ? View.GONE : View.VISIBLE);
-        mho.cvRestaurant.setAlpha(data.getObjPin() != null && data.getObjPin().getId() != 0 ? 1.0f: 0.8f);
+        mho.cvAddress.setAlpha(data.getObjPin() != null && data.getObjPin().getId() != 0 ? 1.0f: 0.8f);
     }
 
     @Override
     public int getItemCount() {
-        return arrPost.size();
+        return arrAddress.size();
     }
 
     private AddressObject getItem(int position) {
-        return arrPost.get(position);
+        return arrAddress.get(position);
     }
 
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
-        CardView cvRestaurant;
+        CardView cvAddress;
         AppCompatTextView txtShopName, txtContactPerson, txtNumber, txtAddress, txtAlert;
         AppCompatImageView imgAddressVerified;
 
         ItemHolder(View view) {
             super(view);
-            cvRestaurant = view.findViewById(R.id.card_Row_All_Address);
+            cvAddress = view.findViewById(R.id.card_Row_All_Address);
             imgAddressVerified = view.findViewById(R.id.img_Row_All_Address_Verified);
             txtShopName = view.findViewById(R.id.txt_Row_All_Address_ShopName);
             txtContactPerson = view.findViewById(R.id.txt_Row_All_Address_ShopContactPerson);
@@ -91,8 +91,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ItemHold
             txtAlert = view.findViewById(R.id.txt_Row_All_Address_Alert);
 
             // Attach a click listener to the entire row view
-            cvRestaurant.setOnClickListener(this);
-            cvRestaurant.setOnLongClickListener(this);
+            cvAddress.setOnClickListener(this);
+            cvAddress.setOnLongClickListener(this);
         }
 
         @Override

@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHolder> {
 
     Activity act;
-    private ArrayList<CategoryObject> arrPost;
+    private ArrayList<CategoryObject> arrCategory;
 
     private OnItemClickListener mItemClickListener;
 
-    public CategoryAdapter(Activity act, ArrayList<CategoryObject> arrPost) {
+    public CategoryAdapter(Activity act, ArrayList<CategoryObject> arrCategory) {
         this.act = act;
-        this.arrPost = arrPost;
+        this.arrCategory = arrCategory;
         // Filled here because onBindViewHolder sizes images by Constant.nWidth.
         if (Constant.nWidth <= 0 || Constant.nHeight <= 0) {
             Constant.setHeightWidth(act);
@@ -64,27 +64,27 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
 
     @Override
     public int getItemCount() {
-        return arrPost.size();
+        return arrCategory.size();
     }
 
     private CategoryObject getItem(int position) {
-        return arrPost.get(position);
+        return arrCategory.get(position);
     }
 
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        SquareCardView cvRestaurant;
+        SquareCardView cvCategory;
         SquareImageView imgLogo;
         TextView txtTitle;
 
 
         ItemHolder(View view) {
             super(view);
-            cvRestaurant = view.findViewById(R.id.card_Row_Category);
+            cvCategory = view.findViewById(R.id.card_Row_Category);
             imgLogo = view.findViewById(R.id.img_Row_Category);
             txtTitle = view.findViewById(R.id.txt_Row_Category_Title);
 
             // Attach a click listener to the entire row view
-            cvRestaurant.setOnClickListener(this);
+            cvCategory.setOnClickListener(this);
         }
 
         @Override

@@ -22,13 +22,13 @@ import java.util.ArrayList;
  */
 public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.ItemHolder> {
     private Activity act;
-    private ArrayList<CouponObject> arrPost;
+    private ArrayList<CouponObject> arrCoupon;
 
     private OnItemClickListener mItemClickListener;
 
-    public CouponListAdapter(Activity act, ArrayList<CouponObject> arrPost) {
+    public CouponListAdapter(Activity act, ArrayList<CouponObject> arrCoupon) {
         this.act = act;
-        this.arrPost = arrPost;
+        this.arrCoupon = arrCoupon;
         // Fills the shared screen size only while either dimension is zero or negative. This
         // adapter's own binding uses text only.
         if (Constant.nWidth <= 0 || Constant.nHeight <= 0) {
@@ -56,11 +56,11 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.It
 
     @Override
     public int getItemCount() {
-        return arrPost.size();
+        return arrCoupon.size();
     }
 
     private CouponObject getItem(int position) {
-        return arrPost.get(position);
+        return arrCoupon.get(position);
     }
 
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

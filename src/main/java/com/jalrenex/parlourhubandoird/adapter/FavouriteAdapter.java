@@ -28,15 +28,15 @@ import java.util.ArrayList;
 public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.ItemHolder> {
 
     Activity act;
-    private ArrayList<ProductObject> arrPost;
+    private ArrayList<ProductObject> arrProducts;
     private ProfileObject objProfile;
 
     private OnItemClickListener mItemClickListener;
     private OnItemLongClickListener mItemLongClickListener;
 
-    public FavouriteAdapter(Activity act, ArrayList<ProductObject> arrPost) {
+    public FavouriteAdapter(Activity act, ArrayList<ProductObject> arrProducts) {
         this.act = act;
-        this.arrPost = arrPost;
+        this.arrProducts = arrProducts;
         // The stored user profile is read once, when the adapter is built.
         objProfile = new StoreUserData().getUsers(act);
         if (Constant.nWidth <= 0 || Constant.nHeight <= 0) {
@@ -74,11 +74,11 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Item
 
     @Override
     public int getItemCount() {
-        return arrPost.size();
+        return arrProducts.size();
     }
 
     private ProductObject getItem(int position) {
-        return arrPost.get(position);
+        return arrProducts.get(position);
     }
 
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {

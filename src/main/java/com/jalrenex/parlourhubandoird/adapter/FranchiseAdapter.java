@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class FranchiseAdapter extends RecyclerView.Adapter<FranchiseAdapter.ItemHolder> {
 
     Activity act;
-    private ArrayList<FranchiseObject> arrPost;
+    private ArrayList<FranchiseObject> arrFranchise;
     private int colorDefault, colorBg;
 
     private OnItemClickListener mItemClickListener;
 
-    public FranchiseAdapter(Activity act, ArrayList<FranchiseObject> arrPost) {
+    public FranchiseAdapter(Activity act, ArrayList<FranchiseObject> arrFranchise) {
         this.act = act;
-        this.arrPost = arrPost;
+        this.arrFranchise = arrFranchise;
         colorDefault = act.getResources().getColor(R.color.gray1);
         colorBg = act.getResources().getColor(R.color.card_bg_color);
         // Fills the shared screen size only while either dimension is zero or negative.
@@ -60,26 +60,26 @@ public class FranchiseAdapter extends RecyclerView.Adapter<FranchiseAdapter.Item
 
     @Override
     public int getItemCount() {
-        return arrPost.size();
+        return arrFranchise.size();
     }
 
     private FranchiseObject getItem(int position) {
-        return arrPost.get(position);
+        return arrFranchise.get(position);
     }
 
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        CardView cvRestaurant;
+        CardView cvFranchise;
         AppCompatTextView txtName, txtDistance, txtAddress;
 
         ItemHolder(View view) {
             super(view);
-            cvRestaurant = view.findViewById(R.id.card_Row_Franchise);
+            cvFranchise = view.findViewById(R.id.card_Row_Franchise);
             txtName = view.findViewById(R.id.txt_Row_Franchise_Name);
             txtDistance = view.findViewById(R.id.txt_Row_Franchise_Distance);
             txtAddress = view.findViewById(R.id.txt_Row_Franchise_Address);
 
             // Attach a click listener to the entire row view
-            cvRestaurant.setOnClickListener(this);
+            cvFranchise.setOnClickListener(this);
         }
 
         @Override

@@ -26,13 +26,13 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ItemHold
 
     private OnItemClickListener             mItemClickListener;
     private OnItemLongClickListener         mItemLongClickListener;
-    private ArrayList<InquiryObject>        arrPost;
+    private ArrayList<InquiryObject>        arrInquiry;
 
     Activity act;
 
-    public InquiryAdapter(Activity act, ArrayList<InquiryObject> arrPost) {
+    public InquiryAdapter(Activity act, ArrayList<InquiryObject> arrInquiry) {
         this.act = act;
-        this.arrPost = arrPost;
+        this.arrInquiry = arrInquiry;
 
         // The shared screen size is computed only while either dimension is still zero or
         // negative. Once both are set, they are left as they are.
@@ -48,25 +48,25 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ItemHold
 
     @Override
     public void onBindViewHolder(final ItemHolder holder, final int position) {
-        final InquiryObject objPost = getItem(position);
+        final InquiryObject objInquiry = getItem(position);
         // Every inquiry needs a delivery address, because its shop name and contact person are
         // read without a null check.
-        final AddressObject objAddress = objPost.getObjDeliveryAddress();
+        final AddressObject objAddress = objInquiry.getObjDeliveryAddress();
 
         holder.txtShopName.setText(objAddress.getShopName());
         holder.txtPerson.setText(objAddress.getShopContactPerson());
         // Counts entries in the item list, not units, so three entries show "3 Item(s)".
-        holder.txtTotalProduct.setText(String.format("%d Item(s)", objPost.getArrItems().size()));
+        holder.txtTotalProduct.setText(String.format("%d Item(s)", objInquiry.getArrItems().size()));
         // Rupee sign plus two decimals, formatted in the device's default locale, so 1250.5 shows
         // "₹ 1250.50".
-        holder.txtTotal.setText(String.format("%s %.02f", "\u20b9", objPost.getTotalAmount()));
+        holder.txtTotal.setText(String.format("%s %.02f", "\u20b9", objInquiry.getTotalAmount()));
 
         // Any status other than pending or responded is shown as Canceled, including values this
         // adapter does not know.
-        if (objPost.getOrderStatus() == InquiryObject.INQUIRY_PENDING) {
+        if (objInquiry.getOrderStatus() == InquiryObject.INQUIRY_PENDING) {
             holder.txtStatus.setText("Pending");
             holder.txtStatus.setTextColor(ContextCompat.getColor(act, R.color.pending_color));
-        } else if (objPost.getOrderStatus() == InquiryObject.INQUIRY_RESPONDED) {
+        } else if (objInquiry.getOrderStatus() == InquiryObject.INQUIRY_RESPONDED) {
             holder.txtStatus.setText("Responded");
             holder.txtStatus.setTextColor(ContextCompat.getColor(act, R.color.responded_color));
         } else {
@@ -77,11 +77,11 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ItemHold
 
     @Override
     public int getItemCount() {
-        return arrPost.size();
+        return arrInquiry.size();
     }
 
     private InquiryObject getItem(int position) {
-        return arrPost.get(position);
+        return arrInquiry.get(position);
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -95,21 +95,21 @@ public class InquiryAdapter extends RecyclerView.Adapter<InquiryAdapter.ItemHold
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
         AppCompatImageView  imgLogo;
-        CardView            cvFavourite;
+        CardView            cvInquiry;
         AppCompatTextView   txtShopName, txtPerson, txtTotalProduct, txtTotal, txtStatus;
 
         ItemHolder(View itemView) {
             super(itemView);
 
-            this.cvFavourite = itemView.findViewById(R.id.card_Row_Order);
+            this.cvInquiry = itemView.findViewById(R.id.card_Row_Order);
             this.txtShopName = itemView.findViewById(R.id.txt_Row_Order_ShopName);
             this.txtPerson = itemView.findViewById(R.id.txt_Row_Order_ContactPerson);
             this.txtTotalProduct = itemView.findViewById(R.id.txt_Row_Order_TotalProduct);
             this.txtTotal = itemView.findViewById(R.id.txt_Row_Order_FinalAmount);
             this.txtStatus = itemView.findViewById(R.id.txt_Row_Order_Status);
 
-            this.cvFavourite.setOnClickListener(this);
-            this.cvFavourite.setOnLongClickListener(this);
+            this.cvInquiry.setOnClickListener(this);
+            this.cvInquiry.setOnLongClickListener(this);
         }
 
         @Override

@@ -70,14 +70,14 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        OfferObject objPost = getItem(position);
+        OfferObject objOffer = getItem(position);
 
         try {
             // Target.SIZE_ORIGINAL keeps the original height, so only the width is bounded and
             // centerCrop fills the fixed row. A load Glide rejects with IllegalArgumentException,
             // such as one for a destroyed activity, clears the image instead of failing the bind.
             Glide.with(holder.itemView.getContext())
-                    .load(objPost.getImage())
+                    .load(objOffer.getImage())
                     .placeholder(R.drawable.ic_placeholder)
                     .override(Constant.nWidth - Constant.dpToPx(act, 60), Target.SIZE_ORIGINAL)
                     .centerCrop()
@@ -86,8 +86,8 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.ViewHolder> 
             holder.imgView.setImageBitmap(null);
         }
 
-        holder.txtTitle.setText(objPost.getTitle());
-        holder.txtDescription.setText(objPost.getDescription());
+        holder.txtTitle.setText(objOffer.getTitle());
+        holder.txtDescription.setText(objOffer.getDescription());
     }
 
     private OfferObject getItem(int position) { return data.get(position); }

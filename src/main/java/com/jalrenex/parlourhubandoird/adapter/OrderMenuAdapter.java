@@ -27,14 +27,14 @@ import java.util.ArrayList;
 public class OrderMenuAdapter extends RecyclerView.Adapter<OrderMenuAdapter.ItemHolder> {
 
     private OnItemClickListener             mItemClickListener;
-    private ArrayList<ProductObject>        arrPost;
+    private ArrayList<ProductObject>        arrProducts;
     private ProfileObject                   objProfile;
 
     Activity act;
 
-    public OrderMenuAdapter(Activity act, ArrayList<ProductObject> arrPost) {
+    public OrderMenuAdapter(Activity act, ArrayList<ProductObject> arrProducts) {
         this.act = act;
-        this.arrPost = arrPost;
+        this.arrProducts = arrProducts;
 
         StoreUserData storeUserData = new StoreUserData();
         this.objProfile = storeUserData.getUsers(act);
@@ -53,34 +53,34 @@ public class OrderMenuAdapter extends RecyclerView.Adapter<OrderMenuAdapter.Item
 
     @Override
     public void onBindViewHolder(final ItemHolder holder, final int position) {
-        final ProductObject objPost = getItem(position);
+        final ProductObject objProduct = getItem(position);
 
         // An empty image path clears the drawable, so a recycled row never keeps the previous
         // product's picture. The path itself must not be null.
-        if (objPost.getImage().length() > 0)
+        if (objProduct.getImage().length() > 0)
             Glide.with(act)
-                    .load(objPost.getImage())
+                    .load(objProduct.getImage())
                     .override(Constant.nWidth, Target.SIZE_ORIGINAL)
                     .centerCrop()
                     .into(holder.imgLogo);
         else
             holder.imgLogo.setImageDrawable(null);
 
-        holder.txtTitle.setText(objPost.getName());
-        holder.txtPrice.setText(String.format("%s %.02f", "\u20b9", objPost.getPrice()));
-        holder.txtQty.setText(String.format("%d", objPost.getQuantity()));
+        holder.txtTitle.setText(objProduct.getName());
+        holder.txtPrice.setText(String.format("%s %.02f", "\u20b9", objProduct.getPrice()));
+        holder.txtQty.setText(String.format("%d", objProduct.getQuantity()));
         // The line total is quantity times unit price, so 3 × 49.5 shows "₹ 148.50". Both amounts
         // use two decimals in the default locale.
-        holder.txtTotal.setText(String.format("%s %.02f", "\u20b9", objPost.getQuantity() * objPost.getPrice()));
+        holder.txtTotal.setText(String.format("%s %.02f", "\u20b9", objProduct.getQuantity() * objProduct.getPrice()));
     }
 
     @Override
     public int getItemCount() {
-        return arrPost.size();
+        return arrProducts.size();
     }
 
     private ProductObject getItem(int position) {
-        return arrPost.get(position);
+        return arrProducts.get(position);
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -90,20 +90,20 @@ public class OrderMenuAdapter extends RecyclerView.Adapter<OrderMenuAdapter.Item
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         AppCompatImageView  imgLogo;
-        CardView            cvFavourite;
+        CardView            cvOrderMenu;
         AppCompatTextView   txtTitle, txtPrice, txtQty, txtTotal;
 
         ItemHolder(View itemView) {
             super(itemView);
 
-            this.cvFavourite = itemView.findViewById(R.id.card_Row_Order_Menu);
+            this.cvOrderMenu = itemView.findViewById(R.id.card_Row_Order_Menu);
             this.imgLogo = itemView.findViewById(R.id.img_Row_Order_Menu);
             this.txtTitle = itemView.findViewById(R.id.txt_Row_Order_Menu_Title);
             this.txtPrice = itemView.findViewById(R.id.txt_Row_Order_Menu_Prices);
             this.txtQty = itemView.findViewById(R.id.txt_Row_Order_Menu_Qty);
             this.txtTotal = itemView.findViewById(R.id.txt_Row_Order_Menu_SubTotal);
 
-            this.cvFavourite.setOnClickListener(this);
+            this.cvOrderMenu.setOnClickListener(this);
         }
 
         @Override

@@ -21,13 +21,13 @@ import java.util.ArrayList;
 public class PinCodeAdapter extends RecyclerView.Adapter<PinCodeAdapter.ItemHolder> {
 
     private OnItemClickListener             mItemClickListener;
-    private ArrayList<PincodeObject>        arrPost;
+    private ArrayList<PincodeObject>        arrPinCode;
 
     Activity act;
 
-    public PinCodeAdapter(Activity act, ArrayList<PincodeObject> arrPost) {
+    public PinCodeAdapter(Activity act, ArrayList<PincodeObject> arrPinCode) {
         this.act = act;
-        this.arrPost = arrPost;
+        this.arrPinCode = arrPinCode;
 
         // The shared screen size is computed only while either dimension is still zero or
         // negative.
@@ -43,22 +43,22 @@ public class PinCodeAdapter extends RecyclerView.Adapter<PinCodeAdapter.ItemHold
 
     @Override
     public void onBindViewHolder(final ItemHolder holder, final int position) {
-        final PincodeObject objPost = getItem(position);
+        final PincodeObject objPinCode = getItem(position);
 
-        holder.txtName.setText(objPost.getPincode());
-        holder.txtBranch.setText(objPost.getTitle());
+        holder.txtName.setText(objPinCode.getPincode());
+        holder.txtBranch.setText(objPinCode.getTitle());
         // Every pincode needs a franchise object, because its address is read without a null
         // check.
-        holder.txtAddress.setText(objPost.getObjFranchise().getAddress());
+        holder.txtAddress.setText(objPinCode.getObjFranchise().getAddress());
     }
 
     @Override
     public int getItemCount() {
-        return arrPost.size();
+        return arrPinCode.size();
     }
 
     private PincodeObject getItem(int position) {
-        return arrPost.get(position);
+        return arrPinCode.get(position);
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
@@ -67,18 +67,18 @@ public class PinCodeAdapter extends RecyclerView.Adapter<PinCodeAdapter.ItemHold
 
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        CardView            cvRestaurant;
+        CardView            cvPinCode;
         AppCompatTextView   txtName, txtBranch, txtAddress;
 
         ItemHolder(View itemView) {
             super(itemView);
 
-            this.cvRestaurant = itemView.findViewById(R.id.card_Row_Pin);
+            this.cvPinCode = itemView.findViewById(R.id.card_Row_Pin);
             this.txtName = itemView.findViewById(R.id.txt_Row_Pin_Name);
             this.txtBranch = itemView.findViewById(R.id.txt_Row_Pin_Branch);
             this.txtAddress = itemView.findViewById(R.id.txt_Row_Pin_Branch_Address);
 
-            this.cvRestaurant.setOnClickListener(this);
+            this.cvPinCode.setOnClickListener(this);
         }
 
         @Override

@@ -54,14 +54,14 @@ public class PincodeSpinnerAdapter extends ArrayAdapter<PincodeObject> {
             viewHolder = (ViewHolder) rowView.getTag();
         }
 
-        PincodeObject objPost = arrCode.get(position);
+        PincodeObject objPinCode = arrCode.get(position);
 
         // Only entries with a positive id show "pincode - title". An id of zero or below shows the
         // pincode alone.
-        if (objPost.getId() > 0)
-            viewHolder.txtCode.setText(String.format("%s - %s", objPost.getPincode(), objPost.getTitle()));
+        if (objPinCode.getId() > 0)
+            viewHolder.txtCode.setText(String.format("%s - %s", objPinCode.getPincode(), objPinCode.getTitle()));
         else
-            viewHolder.txtCode.setText(String.format("%s", objPost.getPincode()));
+            viewHolder.txtCode.setText(String.format("%s", objPinCode.getPincode()));
 
         return rowView;
     }

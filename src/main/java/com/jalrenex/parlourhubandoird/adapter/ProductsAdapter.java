@@ -33,16 +33,16 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemHo
     /**
      * The list is held by reference, so the caller must notify the adapter after changing it.
      */
-    private ArrayList<ProductObject> arrPost;
+    private ArrayList<ProductObject> arrProducts;
     public static int PRODUCT_LIST = 1;
     public static int CART = 2;
     public static int FAVOURITE = 3;
     private ProfileObject objProfile;
     private int nType;
 
-    public ProductsAdapter(Activity activity, ArrayList<ProductObject> posts, int mType) {
+    public ProductsAdapter(Activity activity, ArrayList<ProductObject> products, int mType) {
         act = activity;
-        arrPost = posts;
+        arrProducts = products;
         nType = mType;
         // The profile is read once here, so a later login change only shows up in a new adapter.
         StoreUserData storeUserData = new StoreUserData();
@@ -61,28 +61,28 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemHo
 
     @Override
     public void onBindViewHolder(ProductsAdapter.ItemHolder holder, int position) {
-        final ProductObject objPost = getItem(position);
+        final ProductObject objProduct = getItem(position);
 
         // Images are decoded at a third of the screen width with their original height, e.g. 1080
         // px gives 360 px wide.
-        Glide.with(act).load(objPost.getImage())
+        Glide.with(act).load(objProduct.getImage())
                 .override(Constant.nWidth / 3, Target.SIZE_ORIGINAL)
                 .placeholder(R.drawable.ic_placeholder)
                 .fitCenter()
                 .into(holder.imgLogo);
-        holder.txtTitle.setText(objPost.getName());
+        holder.txtTitle.setText(objProduct.getName());
         // Rupee sign plus two decimals, e.g. 49.5 gives "₹ 49.50"; the decimal separator follows
         // the default locale.
-        holder.txtPrice.setText(String.format("%s %.02f", "\u20b9", objPost.getPrice()));
-        holder.txtQuantity.setText(String.valueOf(objPost.getQuantity()));
+        holder.txtPrice.setText(String.format("%s %.02f", "\u20b9", objProduct.getPrice()));
+        holder.txtQuantity.setText(String.valueOf(objProduct.getQuantity()));
 
         // Stock 0 or less shows "Out of stock", 1 to 10 shows the count left, and above 10 hides
         // the alert.
-        if (objPost.getStock() <= 0) {
+        if (objProduct.getStock() <= 0) {
             holder.txtAlert.setText("Out of stock");
             holder.txtAlert.setVisibility(View.VISIBLE);
-        } else if (objPost.getStock() <= 10) {
-            holder.txtAlert.setText(String.format("*Only %d products left", objPost.getStock()));
+        } else if (objProduct.getStock() <= 10) {
+            holder.txtAlert.setText(String.format("*Only %d products left", objProduct.getStock()));
             holder.txtAlert.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the row height the same whether or not an alert
@@ -91,26 +91,26 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemHo
         }
 
         // Minus is disabled and dimmed to half alpha at quantity 0.
-        holder.btnMin.setEnabled(objPost.getQuantity() > 0);
-        holder.btnMin.setAlpha(objPost.getQuantity() > 0 ? 1f : 0.5f);
+        holder.btnMin.setEnabled(objProduct.getQuantity() > 0);
+        holder.btnMin.setAlpha(objProduct.getQuantity() > 0 ? 1f : 0.5f);
 
         // A max quantity of 0 means no per-item cap, and a cap at or above stock adds nothing, so
         // stock is the limit then. Max 5 with stock 20 disables plus at quantity 5; max 30 with
         // stock 20 disables it at 20.
-        if (objPost.getMaxQuantity() != 0 && objPost.getMaxQuantity() < objPost.getStock()) {
-            holder.btnMax.setEnabled(objPost.getQuantity() < objPost.getMaxQuantity());
-            holder.btnMax.setAlpha(objPost.getQuantity() >= objPost.getMaxQuantity() ? 0.5f : 1f);
+        if (objProduct.getMaxQuantity() != 0 && objProduct.getMaxQuantity() < objProduct.getStock()) {
+            holder.btnMax.setEnabled(objProduct.getQuantity() < objProduct.getMaxQuantity());
+            holder.btnMax.setAlpha(objProduct.getQuantity() >= objProduct.getMaxQuantity() ? 0.5f : 1f);
         } else {
-            holder.btnMax.setEnabled(objPost.getQuantity() < objPost.getStock());
-            holder.btnMax.setAlpha(objPost.getQuantity() >= objPost.getStock() ? 0.5f : 1f);
+            holder.btnMax.setEnabled(objProduct.getQuantity() < objProduct.getStock());
+            holder.btnMax.setAlpha(objProduct.getQuantity() >= objProduct.getStock() ? 0.5f : 1f);
         }
 
         // Only a wishlist value of 1 shows the selected icon; any other value shows the plain one.
-        holder.imgFav.setImageResource(objPost.getWishlist() == 1 ? R.drawable.ic_favourite_selected : R.drawable.ic_favourite);
+        holder.imgFav.setImageResource(objProduct.getWishlist() == 1 ? R.drawable.ic_favourite_selected : R.drawable.ic_favourite);
 
         // This runs after the stock checks, so for an unavailable product its message replaces any
         // stock alert.
-        if (objPost.getIsProductAvailable()) {
+        if (objProduct.getIsProductAvailable()) {
             holder.cvProduct.setEnabled(true);
             holder.cvProduct.setEnabled(true);
             holder.txtQuantity.setEnabled(true);
@@ -145,11 +145,11 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemHo
 
     @Override
     public int getItemCount() {
-        return arrPost.size();
+        return arrProducts.size();
     }
 
     private ProductObject getItem(int pos) {
-        return arrPost.get(pos);
+        return arrProducts.get(pos);
     }
 
     class ItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {

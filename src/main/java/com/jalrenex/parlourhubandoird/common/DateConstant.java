@@ -18,7 +18,7 @@ public class DateConstant {
     /** The server's createdAt, in UTC. */
     public static String strFormatDateTime = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     /** A date and time as shown in lists. */
-    public static String strFormatDateTimeRestaurantList = "dd MMM yyyy, hh:mm a";
+    public static String strFormatDateTimeList = "dd MMM yyyy, hh:mm a";
 
     private static SimpleDateFormat getFormat(String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.ENGLISH);

@@ -390,17 +390,17 @@ public class ResponseHandler {
      * Same defaults as getInt. The double read from the JSON is narrowed to float.
      */
     public static float getFloat(JSONObject jsonObject, String strKey) {
-        float intValue = 0;
+        float floatValue = 0;
         try {
             if (jsonObject.has(strKey) && !jsonObject.isNull(strKey)) {
                 double doubleVal = jsonObject.getDouble(strKey);
-                intValue = (float) doubleVal;
+                floatValue = (float) doubleVal;
             } else {
-                intValue = 0;
+                floatValue = 0;
             }
         } catch (JSONException e) {
         }
-        return intValue;
+        return floatValue;
     }
 
 
@@ -457,10 +457,10 @@ public class ResponseHandler {
     }
 
     //arrays
-    public static JSONObject getJSONObject(JSONArray jsonArray, int strIndex) {
+    public static JSONObject getJSONObject(JSONArray jsonArray, int nIndex) {
         JSONObject jsonObj;
         try {
-            jsonObj = jsonArray.getJSONObject(strIndex);
+            jsonObj = jsonArray.getJSONObject(nIndex);
         } catch (JSONException e) {
             jsonObj = new JSONObject();
         }
@@ -483,16 +483,16 @@ public class ResponseHandler {
      * the list builders turn into an empty list.
      */
     public static JSONArray getJSONArray(JSONObject jsonObject, String strKey) {
-        JSONArray jsonObj;
+        JSONArray jsonArray;
         try {
             if (jsonObject.has(strKey) && !jsonObject.isNull(strKey)) {
-                jsonObj = jsonObject.getJSONArray(strKey);
+                jsonArray = jsonObject.getJSONArray(strKey);
             } else {
-                jsonObj = new JSONArray();
+                jsonArray = new JSONArray();
             }
         } catch (JSONException e) {
-            jsonObj = new JSONArray();
+            jsonArray = new JSONArray();
         }
-        return jsonObj;
+        return jsonArray;
     }
 }

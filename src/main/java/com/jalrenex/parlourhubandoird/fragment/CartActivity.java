@@ -74,7 +74,7 @@ public class CartActivity extends AppCompatActivity implements Observer {
     JalreNexApplication application;
     CoordinatorLayout coordinatorLayout;
     LottieAnimationView lottieNoData;
-    RecyclerView rvRestaurant;
+    RecyclerView rvCart;
     LinearLayoutManager linearLayoutManager;
     ProductsAdapter adapter;
     ArrayList<ProductObject> arrCartValue = new ArrayList<>();
@@ -129,7 +129,7 @@ public class CartActivity extends AppCompatActivity implements Observer {
 
         coordinatorLayout = findViewById(R.id.coordinator_Cart);
         lvMain = findViewById(R.id.layout_Cart_Main);
-        rvRestaurant = findViewById(R.id.rv_Cart);
+        rvCart = findViewById(R.id.rv_Cart);
         lottieNoData = findViewById(R.id.lottie_Cart_NoData);
         txtSubTotal = findViewById(R.id.txt_Cart_SubTotal);
         txtTax = findViewById(R.id.txt_Cart_Tax);
@@ -145,9 +145,9 @@ public class CartActivity extends AppCompatActivity implements Observer {
         btnOrder = findViewById(R.id.btn_Cart_Order);
 
         // Takes the manager set in the layout; the cast requires it to be a LinearLayoutManager.
-        linearLayoutManager = (LinearLayoutManager) rvRestaurant.getLayoutManager();
+        linearLayoutManager = (LinearLayoutManager) rvCart.getLayoutManager();
         adapter = new ProductsAdapter(act, arrCartValue, ProductsAdapter.CART);
-        rvRestaurant.setAdapter(adapter);
+        rvCart.setAdapter(adapter);
         adapter.setOnItemMinClickListener(new ProductsAdapter.OnItemMinClickListener() {
             @Override
             public void onItemMinClick(View item, int position) {
@@ -350,11 +350,11 @@ public class CartActivity extends AppCompatActivity implements Observer {
      * here. Example: 2 x 150 + 1 x 99 = 399 subtotal; a coupon of 50 gives a total of 349.
      */
     private void setData() {
-        float f = 0;
+        float subTotal = 0;
         if (arrCartValue.size() > 0) {
             for (ProductObject objProduct : arrCartValue) {
                 if (objProduct.getIsProductAvailable()) {
-                    f += objProduct.getPrice() * objProduct.getQuantity();
+                    subTotal += objProduct.getPrice() * objProduct.getQuantity();
                 }
             }
         }
@@ -364,7 +364,7 @@ public class CartActivity extends AppCompatActivity implements Observer {
         } else {
             objOrder.setDiscount(0);
         }
-        objOrder.setSubTotal(f);
+        objOrder.setSubTotal(subTotal);
         objOrder.setTax(0);
         objOrder.setDeliveryCharge(0);
         objOrder.setTotalAmount((objOrder.getSubTotal() + objOrder.getTax() + objOrder.getDeliveryCharge()) - objOrder.getDiscount());

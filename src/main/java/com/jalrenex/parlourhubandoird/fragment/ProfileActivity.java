@@ -213,7 +213,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
-        public void onDateSet(DatePicker arg0, int year, int month, int day) {
+        public void onDateSet(DatePicker view, int year, int month, int day) {
             ProfileActivity.this.year = year;
             ProfileActivity.this.month = month;
             ProfileActivity.this.day = day;

@@ -141,7 +141,7 @@ public class InquiryDetailActivity extends AppCompatActivity implements Observer
 
         txtDateTime.setText(DateConstant.changeDateFormat(
                 objOrder.getCreatedDate(), DateConstant.strFormatDateTime,
-                DateConstant.strFormatDateTimeRestaurantList));
+                DateConstant.strFormatDateTimeList));
         // The AND with the inverted flag clears only strike-through and keeps every other paint
         // flag, whatever an earlier state set.
         txtDateTime.setPaintFlags(txtDateTime.getPaintFlags() & (~ Paint.STRIKE_THRU_TEXT_FLAG));
@@ -250,7 +250,7 @@ public class InquiryDetailActivity extends AppCompatActivity implements Observer
 
         txtDlgService.setText(String.format("%d Items", objOrder.getArrItems().size()));
         txtDlgShopName.setText(objOrder.getObjDeliveryAddress().getShopName());
-        txtDlgDate.setText(DateConstant.changeDateFormat(String.format("%s", objOrder.getCreatedDate()), DateConstant.strFormatDateTime, DateConstant.strFormatDateTimeRestaurantList));
+        txtDlgDate.setText(DateConstant.changeDateFormat(String.format("%s", objOrder.getCreatedDate()), DateConstant.strFormatDateTime, DateConstant.strFormatDateTimeList));
         txtDlgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

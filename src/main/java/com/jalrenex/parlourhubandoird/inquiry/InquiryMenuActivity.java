@@ -38,7 +38,7 @@ public class InquiryMenuActivity extends AppCompatActivity implements Observer {
     AppCompatActivity act;
     CoordinatorLayout coordinatorLayout;
     LinearLayout lvMain, lvCoupon;
-    RecyclerView rvRestaurant;
+    RecyclerView rvOrderMenu;
     LottieAnimationView lottieNoData;
 
     TextView txtSubTotal, txtTax, txtDeliveryCharge, txtDiscount, txtTotal;
@@ -81,7 +81,7 @@ public class InquiryMenuActivity extends AppCompatActivity implements Observer {
         coordinatorLayout = findViewById(R.id.coordinator_Order_Menu);
         lvMain = findViewById(R.id.layout_Order_Menu_Main);
         lvCoupon = findViewById(R.id.layout_Order_Menu_Coupon);
-        rvRestaurant = findViewById(R.id.rv_Order_Menu);
+        rvOrderMenu = findViewById(R.id.rv_Order_Menu);
         lottieNoData = findViewById(R.id.lottie_Order_Menu_NoData);
         txtSubTotal = findViewById(R.id.txt_Order_Menu_SubTotal);
         txtTax = findViewById(R.id.txt_Order_Menu_Tax);
@@ -93,9 +93,9 @@ public class InquiryMenuActivity extends AppCompatActivity implements Observer {
 
         // This cast requires the layout to give the RecyclerView a LinearLayoutManager. Any other
         // manager type throws here.
-        linearLayoutManager = (LinearLayoutManager) rvRestaurant.getLayoutManager();
+        linearLayoutManager = (LinearLayoutManager) rvOrderMenu.getLayoutManager();
         adapter = new OrderMenuAdapter(act, arrItem);
-        rvRestaurant.setAdapter(adapter);
+        rvOrderMenu.setAdapter(adapter);
 
         // An empty item list hides the totals section and shows the no-data animation instead.
         if (arrItem.size() <= 0) {
