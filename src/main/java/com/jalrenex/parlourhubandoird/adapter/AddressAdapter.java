@@ -46,8 +46,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ItemHold
     @Override
     public AddressAdapter.ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View itemLayoutView = LayoutInflater.from(act).inflate(R.layout.row_address_item, viewGroup, false);
-        ItemHolder mh = new ItemHolder(itemLayoutView);
-        return mh;
+        return new ItemHolder(itemLayoutView);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ItemHo
     @Override
     public CategoryAdapter.ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View itemLayoutView = LayoutInflater.from(act).inflate(R.layout.row_category_item, viewGroup, false);
-        ItemHolder mh = new ItemHolder(itemLayoutView);
-        return mh;
+        return new ItemHolder(itemLayoutView);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.It
     @Override
     public CouponListAdapter.ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View itemLayoutView = LayoutInflater.from(act).inflate(R.layout.row_item_coupon, viewGroup, false);
-        ItemHolder mh = new ItemHolder(itemLayoutView);
-        return mh;
+        return new ItemHolder(itemLayoutView);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Item
     @Override
     public FavouriteAdapter.ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View itemLayoutView = LayoutInflater.from(act).inflate(R.layout.row_favourite_item, viewGroup, false);
-        ItemHolder mh = new ItemHolder(itemLayoutView);
-        return mh;
+        return new ItemHolder(itemLayoutView);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class FranchiseAdapter extends RecyclerView.Adapter<FranchiseAdapter.Item
     @Override
     public FranchiseAdapter.ItemHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View itemLayoutView = LayoutInflater.from(act).inflate(R.layout.row_franchise_item, viewGroup, false);
-        ItemHolder mh = new ItemHolder(itemLayoutView);
-        return mh;
+        return new ItemHolder(itemLayoutView);
     }
 
     @Override

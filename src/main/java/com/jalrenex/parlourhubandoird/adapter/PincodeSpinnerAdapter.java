@@ -61,7 +61,7 @@ public class PincodeSpinnerAdapter extends ArrayAdapter<PincodeObject> {
         if (objPinCode.getId() > 0)
             viewHolder.txtCode.setText(String.format("%s - %s", objPinCode.getPincode(), objPinCode.getTitle()));
         else
-            viewHolder.txtCode.setText(String.format("%s", objPinCode.getPincode()));
+            viewHolder.txtCode.setText(objPinCode.getPincode());
 
         return rowView;
     }

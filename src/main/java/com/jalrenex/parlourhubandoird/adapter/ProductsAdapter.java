@@ -112,12 +112,10 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemHo
         // stock alert.
         if (objProduct.getIsProductAvailable()) {
             holder.cvProduct.setEnabled(true);
-            holder.cvProduct.setEnabled(true);
             holder.txtQuantity.setEnabled(true);
             holder.cvMin.setEnabled(true);
             holder.cvMax.setEnabled(true);
         } else {
-            holder.cvProduct.setEnabled(false);
             holder.cvProduct.setEnabled(false);
             holder.txtQuantity.setEnabled(false);
             holder.btnMin.setEnabled(false);

@@ -76,7 +76,7 @@ public class ResponseCodeHandler {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(strJSON);
-            return ResponseHandler.getString(jsonObject, "message");
+            return ResponseHandler.getString(jsonObject, ApiUrl.strMessage);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -587,7 +587,7 @@ public class CartActivity extends AppCompatActivity implements Observer {
                         // the progress dialog.
                         if (ResponseHandler.getBool(response, ApiUrl.strStatus)) {
                             JSONObject jsonObject = ResponseHandler.getJSONObject(response, ApiUrl.strData);
-                            if (ResponseHandler.getInt(jsonObject, "status") == 1) {
+                            if (ResponseHandler.getInt(jsonObject, ApiUrl.strStatus) == 1) {
                                 // The stored cart is cleared before the detail screen opens; when
                                 // that screen returns RESULT_OK, this activity closes with
                                 // isOrderDone.
@@ -597,7 +597,7 @@ public class CartActivity extends AppCompatActivity implements Observer {
                                 // The order object is nested one level deeper, at data.data.
                                 intent.putExtra("object", ResponseHandler.getOrderObject(ResponseHandler.getJSONObject(ResponseHandler.getJSONObject(response, ApiUrl.strData), ApiUrl.strData)));
                                 startActivityForResult(intent, REQUEST_DETAIL);
-                            } else if(ResponseHandler.getInt(jsonObject, "status") == 2) {
+                            } else if(ResponseHandler.getInt(jsonObject, ApiUrl.strStatus) == 2) {
                                 showRefreshCartDialog();
                             }
                         } else {

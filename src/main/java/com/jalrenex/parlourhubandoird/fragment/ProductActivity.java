@@ -489,7 +489,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         dlgQty.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         dlgQty.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             dlgQty.getWindow().setStatusBarColor(getResources().getColor(R.color.white, act.getTheme()));
 
         final AppCompatImageView imgDialog = dlgQty.findViewById(R.id.img_Dlg_Manual_Qty);

@@ -250,7 +250,7 @@ public class InquiryDetailActivity extends AppCompatActivity implements Observer
 
         txtDlgService.setText(String.format("%d Items", objOrder.getArrItems().size()));
         txtDlgShopName.setText(objOrder.getObjDeliveryAddress().getShopName());
-        txtDlgDate.setText(DateConstant.changeDateFormat(String.format("%s", objOrder.getCreatedDate()), DateConstant.strFormatDateTime, DateConstant.strFormatDateTimeList));
+        txtDlgDate.setText(DateConstant.changeDateFormat(objOrder.getCreatedDate(), DateConstant.strFormatDateTime, DateConstant.strFormatDateTimeList));
         txtDlgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
