@@ -59,7 +59,7 @@ public class AllPinActivity extends AppCompatActivity implements Observer {
 
 
     ArrayList<PincodeObject> arrPincode = new ArrayList<>();
-    RecyclerView rvFranchise;
+    RecyclerView rvPinCode;
     TextView txtNoData;
     SwipeRefreshLayout refreshLayout;
     PinCodeAdapter adapter;
@@ -85,12 +85,12 @@ public class AllPinActivity extends AppCompatActivity implements Observer {
         getSupportActionBar().setTitle("Select PinCode");
 
 
-        rvFranchise = findViewById(R.id.rv_All_Pin);
+        rvPinCode = findViewById(R.id.rv_All_Pin);
         txtNoData = findViewById(R.id.txt_All_Pin_Review);
         refreshLayout = findViewById(R.id.refresh_All_Pin);
 
         adapter = new PinCodeAdapter(act, arrPincode);
-        rvFranchise.setAdapter(adapter);
+        rvPinCode.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new PinCodeAdapter.OnItemClickListener() {
             @Override

@@ -50,7 +50,7 @@ public class CouponActivity extends AppCompatActivity {
     LinearLayoutManager linearLayoutManager;
     SwipeRefreshLayout refreshLayout;
     boolean isCouponSelected;
-    private RecyclerView rvProducts;
+    private RecyclerView rvCoupon;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,12 +66,12 @@ public class CouponActivity extends AppCompatActivity {
         StoreUserData storeUserData = new StoreUserData();
         objProfile = storeUserData.getUsers(act);
 
-        rvProducts = findViewById(R.id.rv_Coupon);
+        rvCoupon = findViewById(R.id.rv_Coupon);
         refreshLayout = findViewById(R.id.refresh_Coupon);
         // The cast requires the layout to attach a LinearLayoutManager to this RecyclerView.
-        linearLayoutManager = (LinearLayoutManager) rvProducts.getLayoutManager();
+        linearLayoutManager = (LinearLayoutManager) rvCoupon.getLayoutManager();
         adapter = new CouponListAdapter(act, arrCoupon);
-        rvProducts.setAdapter(adapter);
+        rvCoupon.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new CouponListAdapter.OnItemClickListener() {
             @Override

@@ -463,13 +463,13 @@ public class FavouriteFragment extends Fragment implements Observer {
         ArrayList<ProductObject> arr = StoreCartArray.getArrayList(act);
 
         for (int i = 0; i < arr.size(); i++) {
-            ProductObject org = arr.get(i);
+            ProductObject objCart = arr.get(i);
 
             for (int j = 0; j < arrProducts.size(); j++) {
 
-                if (arrProducts.get(j).getId() == org.getId()) {
+                if (arrProducts.get(j).getId() == objCart.getId()) {
                     arrProducts.remove(j);
-                    arrProducts.add(j, org);
+                    arrProducts.add(j, objCart);
                     break;
                 }
             }

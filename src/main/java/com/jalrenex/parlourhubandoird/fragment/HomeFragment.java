@@ -44,7 +44,6 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Observable;
@@ -177,7 +176,7 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
 
         homeBannerAdapter.setOnItemClickListener(new HomeBannerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int viewType) {
+            public void onItemClick(View view, int position) {
             }
         });
 
@@ -185,11 +184,10 @@ public class HomeFragment extends Fragment implements DiscreteScrollView.OnItemC
         rvSaloon.setAdapter(categoryAdapter);
         categoryAdapter.setOnItemClickListener(new CategoryAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int viewType) {
+            public void onItemClick(View view, int position) {
                 Intent intent = new Intent(act, ProductActivity.class);
-                // viewType is used as the index into arrCategory. CategoryObject must implement
-                // Serializable, or this cast throws ClassCastException.
-                intent.putExtra("object", (Serializable) arrCategory.get(viewType));
+                // CategoryObject is Serializable, so it travels as the extra.
+                intent.putExtra("object", arrCategory.get(position));
                 startActivity(intent);
             }
         });

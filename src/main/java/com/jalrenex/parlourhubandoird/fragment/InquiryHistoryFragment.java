@@ -33,7 +33,6 @@ import com.jalrenex.parlourhubandoird.inquiry.InquiryDetailActivity;
 import com.jalrenex.parlourhubandoird.object.InquiryObject;
 import com.jalrenex.parlourhubandoird.object.ProfileObject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Observable;
@@ -52,7 +51,7 @@ public class InquiryHistoryFragment extends Fragment implements Observer {
     private static final String ARG_PARAM1 = "param1";
     private String mParam1;
     private Activity act;
-    private RecyclerView rvProducts;
+    private RecyclerView rvInquiry;
     private SwipeRefreshLayout refreshLayout;
     private InquiryAdapter adapter;
     private ArrayList<InquiryObject> arrInquiry = new ArrayList<>();
@@ -102,20 +101,20 @@ public class InquiryHistoryFragment extends Fragment implements Observer {
         application.getObserver().addObserver(this);
         objProfile = new StoreUserData().getUsers(act);
 
-        rvProducts = view.findViewById(R.id.rv_OrderHistory);
+        rvInquiry = view.findViewById(R.id.rv_OrderHistory);
         refreshLayout = view.findViewById(R.id.refresh_OrderHistory);
         // The RecyclerView's layout manager must already be a LinearLayoutManager from the layout,
         // because the scroll listener reads positions from it.
-        linearLayoutManager = (LinearLayoutManager) rvProducts.getLayoutManager();
+        linearLayoutManager = (LinearLayoutManager) rvInquiry.getLayoutManager();
         adapter = new InquiryAdapter(act, arrInquiry);
-        rvProducts.setAdapter(adapter);
-        rvProducts.addOnScrollListener(recyclerViewOnScrollListener);
+        rvInquiry.setAdapter(adapter);
+        rvInquiry.addOnScrollListener(recyclerViewOnScrollListener);
         adapter.setOnItemClickListener(new InquiryAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent i = new Intent(act, InquiryDetailActivity.class);
-                // InquiryObject must implement Serializable for this cast and extra to work.
-                i.putExtra("object", (Serializable) arrInquiry.get(position));
+                // InquiryObject is Serializable, so it travels as the extra.
+                i.putExtra("object", arrInquiry.get(position));
                 startActivityForResult(i, REQUEST_DETAIL);
             }
         });

@@ -71,7 +71,7 @@ public class ProductDetailActivity extends AppCompatActivity implements Observer
     JalreNexApplication application;
     ProfileObject objProfile;
 
-    ArrayList<ProductObject> arrCardObject = new ArrayList<>();
+    ArrayList<ProductObject> arrCart = new ArrayList<>();
     ArrayList<OfferObject> arrOffer = new ArrayList<>();
 
     ProductObject objProduct;
@@ -114,7 +114,7 @@ public class ProductDetailActivity extends AppCompatActivity implements Observer
         objProfile = new StoreUserData().getUsers(act);
 
         cartArray = new StoreCartArray();
-        arrCardObject = cartArray.getArrayList(act);
+        arrCart = cartArray.getArrayList(act);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -314,8 +314,8 @@ public class ProductDetailActivity extends AppCompatActivity implements Observer
     }
 
     private void setCartValue() {
-        if (arrCardObject.size() > 0) {
-            for (ProductObject productObject : arrCardObject) {
+        if (arrCart.size() > 0) {
+            for (ProductObject productObject : arrCart) {
                 productObject.getPrice();
                 productObject.getQuantity();
             }
@@ -338,12 +338,12 @@ public class ProductDetailActivity extends AppCompatActivity implements Observer
      * fetched from the server. The view is refreshed in every case.
      */
     private void getProductObjectFromCart() {
-        if (arrCardObject.size() > 0) {
-            for (int i = 0; i < arrCardObject.size(); i++) {
-                int nProductId = arrCardObject.get(i).getId();
+        if (arrCart.size() > 0) {
+            for (int i = 0; i < arrCart.size(); i++) {
+                int nProductId = arrCart.get(i).getId();
 
                 if (nProductId == objProduct.getId()) {
-                    objProduct = arrCardObject.get(i);
+                    objProduct = arrCart.get(i);
                     break;
                 }
             }

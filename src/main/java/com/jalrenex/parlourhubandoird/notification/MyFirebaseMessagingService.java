@@ -93,10 +93,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        ProfileObject metroObject = new StoreUserData().getUsers(getApplicationContext());
+        ProfileObject objProfile = new StoreUserData().getUsers(getApplicationContext());
         // Any non-system message is dropped unless a stored user is logged in.
         if (type != NotificationId.nSystem) {
-            if (metroObject == null || !metroObject.getIsLogin()) {
+            if (objProfile == null || !objProfile.getIsLogin()) {
                 MyUtils.Log("Return before notification fire : " + message + " : " + type + " : " + object);
                 return;
             }
